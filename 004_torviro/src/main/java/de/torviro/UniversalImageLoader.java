@@ -47,6 +47,12 @@ public class UniversalImageLoader {
 		// any load method.
 		ImageLoader.getInstance().init(config);
 	}
+	/**
+	 * Takes the builder that uilOptions returns; the loads below use the options it builds.
+	 */
+	public void setOptions(DisplayImageOptions.Builder builder){
+		this.options = builder.build();
+	}
 	public Bitmap loadimgSync(String url){
 		return ImageLoader.getInstance().loadImageSync(url);
 	}
