@@ -99,6 +99,7 @@ public class btprinter {
                 macs.Add(device.getAddress());
             }
         }
+        ba.raiseEvent(this, eventName + "_paireddevices", paired, macs);
 
     }
 
@@ -115,7 +116,7 @@ public class btprinter {
 
 
 
-    private void printImage(String filename) {
+    public void printImage(String filename) {
         byte[] sendData = null;
         PrintPic pg = new PrintPic();
         pg.initCanvas(384);
