@@ -66,7 +66,6 @@ public class BluetoothService {
 		close();
 		setState(STATE_CONNECTING);
 		try {
-			adapter.cancelDiscovery();
 			socket = device.createRfcommSocketToServiceRecord(SERIAL_PORT);
 			socket.connect();
 			setState(STATE_CONNECTED);

@@ -15,7 +15,7 @@ public class PrintPic {
 	private Paint paint;
 	private int length;
 
-	/** A white canvas of the given width (the printer's dots per line); printDraw sends only the rows drawn on. */
+	/** A white canvas of the given width (the printer's dots per line), ten widths tall; printDraw sends only the rows drawn on. */
 	public void initCanvas(int width) {
 		bitmap = Bitmap.createBitmap(width, width * 10, Bitmap.Config.ARGB_8888);
 		bitmap.eraseColor(Color.WHITE);
