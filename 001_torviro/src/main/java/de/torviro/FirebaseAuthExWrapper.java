@@ -176,13 +176,13 @@ public class FirebaseAuthExWrapper implements GoogleApiClient.ConnectionCallback
 					@Override
 					public void onComplete(Task<AuthResult> task) {
 						BA.Log("createUserWithEmail:onComplete:" + task.isSuccessful());
-						if(!task.isSuccessful()) {
+						if(task.isSuccessful()) {
 							FirebaseAuthUser w = (FirebaseAuthUser)AbsObjectWrapper.ConvertToWrapper(
 								new FirebaseAuthUser(),
 								task.getResult().getUser());
 							ba.raiseEventFromDifferentThread(FirebaseAuthExWrapper.this, null, 0,
 								FirebaseAuthExWrapper.this.eventName + "_usercreated", false,
-								new Object[] { false, w, task.getResult().toString() });
+								new Object[] { true, w, task.getResult().toString() });
 						}
 					}
 				}
