@@ -3,7 +3,6 @@ package de.torviro.example;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.GeneralSecurityException;
 
@@ -24,11 +23,11 @@ public class AlicePart extends MainActivity.Part {
 		builder.setPadding("" + MacAlgorithmConstants.PaddingPKCS5_PADDING);
 		builder.setMacAlgorithm("" + MacAlgorithmConstants.HMAC_SHA_256);
 		alice.Initialize(ba, "alice", builder.build());
-		byte[] sealed = alice.encryptBytes("Hello, Alice".getBytes(StandardCharsets.UTF_8), "secret");
+		byte[] sealed = alice.encryptBytes("Hello, Alice".getBytes(), "secret");
 		print("encryptBytes: " + sealed.length + " bytes");
-		print("decryptBytes: " + new String(alice.decryptBytes(sealed, "secret"), StandardCharsets.UTF_8));
+		print("decryptBytes: " + new String(alice.decryptBytes(sealed, "secret")));
 		ByteArrayOutputStream encrypted = new ByteArrayOutputStream(), decrypted = new ByteArrayOutputStream();
-		alice.encryptStream(new ByteArrayInputStream("Streamed text".getBytes(StandardCharsets.UTF_8)), encrypted, "secret");
+		alice.encryptStream(new ByteArrayInputStream("Streamed text".getBytes()), encrypted, "secret");
 		alice.decryptStream(new ByteArrayInputStream(encrypted.toByteArray()), decrypted, "secret".toCharArray());
 		print("encryptStream/decryptStream: " + encrypted.size() + " bytes, back: " + decrypted);
 		try {
@@ -39,7 +38,7 @@ public class AlicePart extends MainActivity.Part {
 		print("generateKey AES BITS_256: " + alice.generateKey("AES", "BITS_256").length + " bytes");
 		print("generateKey2 DES BITS_64: " + alice.generateKey2("DES", "BITS_64").length + " bytes");
 		dir = activity.getFilesDir().getPath();
-		Files.write(new File(dir, "note.txt").toPath(), "A file of the app's own".getBytes(StandardCharsets.UTF_8));
+		Files.write(new File(dir, "note.txt").toPath(), "A file of the app's own".getBytes());
 		alice.encryptFile(dir, "note.txt", dir, "note.enc", "secret");
 	}
 
@@ -56,8 +55,7 @@ public class AlicePart extends MainActivity.Part {
 			alice.decryptFile2(ba, dir, "note2.enc", dir, "note2.out", "secret");
 			return;
 		}
-		print(destFilename + ": " + new String(Files.readAllBytes(new File(destPath, destFilename).toPath()),
-				StandardCharsets.UTF_8));
+		print(destFilename + ": " + new String(Files.readAllBytes(new File(destPath, destFilename).toPath())));
 		if (destFilename.equals("note.out"))
 			alice.decryptFile(ba, dir, "note.enc", dir, "wrong.out", "not the password");
 		else
