@@ -19,6 +19,7 @@ public class Start {
 		new UilPart(),
 		new BtPrinterPart(),
 		new FirebaseAuthPart(),
+		new AlicePart(),
 	};
 
 	@Test
