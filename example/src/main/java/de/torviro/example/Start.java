@@ -20,6 +20,7 @@ public class Start {
 		new BtPrinterPart(),
 		new FirebaseAuthPart(),
 		new AlicePart(),
+		new VoskPart(),
 	};
 
 	@Test
