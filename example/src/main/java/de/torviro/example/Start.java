@@ -18,6 +18,7 @@ public class Start {
 	static final MainActivity.Part[] PARTS = {
 		new UilPart(),
 		new SwipePart(),
+		new SpacePart(),
 	};
 
 	@Test
