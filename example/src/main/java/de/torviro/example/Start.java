@@ -21,6 +21,8 @@ public class Start {
 		new FirebaseAuthPart(),
 		new AlicePart(),
 		new VoskPart(),
+		new SwipePart(),
+		new SpacePart(),
 	};
 
 	@Test
