@@ -75,11 +75,12 @@ public class DatabaseReferenceWrapper extends AbsObjectWrapper<DatabaseReference
     }
 
     /**
-     * Returns this so it can follow ConvertToWrapper directly. It updates the field eventName and
-     * the extra tags, but leaves the field ba and the completion listener as they were.
+     * Returns this so it can follow ConvertToWrapper directly. It updates the fields ba and
+     * eventName and the extra tags, but leaves the completion listener as it was.
      */
     public DatabaseReferenceWrapper setEventname(BA ba, String eventName, Object tag) {
         this.eventName = eventName.toLowerCase(BA.cul);
+        this.ba = ba;
         AbsObjectWrapper.getExtraTags(getObject()).put("ba", ba);
         AbsObjectWrapper.getExtraTags(getObject()).put("eventName", this.eventName);
         AbsObjectWrapper.getExtraTags(getObject()).put("tag", tag);
@@ -177,11 +178,13 @@ public class DatabaseReferenceWrapper extends AbsObjectWrapper<DatabaseReference
     }
 
     /**
-     * The new child gets a generated key and inherits this wrapper's BA, event name and tag.
+     * The new child gets a generated key and inherits this wrapper's BA, event name, tag and
+     * completion listener.
      */
     public DatabaseReferenceWrapper push() {
         DatabaseReferenceWrapper w = (DatabaseReferenceWrapper) AbsObjectWrapper.ConvertToWrapper(new DatabaseReferenceWrapper(), getObject().push());
         w.setEventname(getBA(), getEventName(), getTag());
+        w.complListener = complListener;
         return  w;
     }
 
@@ -230,22 +233,22 @@ public class DatabaseReferenceWrapper extends AbsObjectWrapper<DatabaseReference
     public DatabaseReferenceWrapper Child(String ref) {
         // Child and the navigation getters below copy BA, event name and tag onto the new wrapper,
         // so its events reach the same subs.
-        DatabaseReferenceWrapper w = (DatabaseReferenceWrapper) AbsObjectWrapper.ConvertToWrapper(new QueryWrapper(), getObject().child(ref));
+        DatabaseReferenceWrapper w = (DatabaseReferenceWrapper) AbsObjectWrapper.ConvertToWrapper(new DatabaseReferenceWrapper(), getObject().child(ref));
         w.setEventname(getBA(), getEventName(), getTag());
         return w;
     }
     public DatabaseReferenceWrapper getParent(){
-        DatabaseReferenceWrapper w = (DatabaseReferenceWrapper) AbsObjectWrapper.ConvertToWrapper(new QueryWrapper(), getObject().getParent());
+        DatabaseReferenceWrapper w = (DatabaseReferenceWrapper) AbsObjectWrapper.ConvertToWrapper(new DatabaseReferenceWrapper(), getObject().getParent());
         w.setEventname(getBA(), getEventName(), getTag());
         return w;
     }
     public DatabaseReferenceWrapper getRef() {
-        DatabaseReferenceWrapper w = (DatabaseReferenceWrapper) AbsObjectWrapper.ConvertToWrapper(new QueryWrapper(), getObject().getRef());
+        DatabaseReferenceWrapper w = (DatabaseReferenceWrapper) AbsObjectWrapper.ConvertToWrapper(new DatabaseReferenceWrapper(), getObject().getRef());
         w.setEventname(getBA(), getEventName(), getTag());
         return w;
     }
     public DatabaseReferenceWrapper getRoot() {
-        DatabaseReferenceWrapper databaseReferenceWrapper = (DatabaseReferenceWrapper) AbsObjectWrapper.ConvertToWrapper(new QueryWrapper(), getObject().getRoot());
+        DatabaseReferenceWrapper databaseReferenceWrapper = (DatabaseReferenceWrapper) AbsObjectWrapper.ConvertToWrapper(new DatabaseReferenceWrapper(), getObject().getRoot());
         databaseReferenceWrapper.setEventname(getBA(), getEventName(), getTag());
         return databaseReferenceWrapper;
     }

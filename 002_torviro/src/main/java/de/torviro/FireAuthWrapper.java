@@ -26,6 +26,7 @@ public class FireAuthWrapper {
     private String eventName;
     private boolean signOut;
     private IOnActivityResult activityResultListener;
+    private static final int RC_SIGN_IN = 123;
     public FireAuthWrapper() {
     }
 
@@ -78,6 +79,7 @@ public class FireAuthWrapper {
     }
 
     public void SignIn() {
+        CreateSignInIntent(RC_SIGN_IN);
     }
 
     /**

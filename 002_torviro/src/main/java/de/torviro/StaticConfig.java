@@ -1,0 +1,6 @@
+package de.torviro;
+
+/** Values shared across the app: the signed-in user's uid, set by FireAuth. */
+public class StaticConfig {
+    public static String UID = "";
+}
