@@ -23,6 +23,7 @@ public class Start {
 		new VoskPart(),
 		new SwipePart(),
 		new SpacePart(),
+		new FirebasePart(),
 	};
 
 	@Test
