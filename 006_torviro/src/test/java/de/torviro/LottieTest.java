@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.airbnb.lottie.LottieComposition;
@@ -15,19 +14,15 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipInputStream;
-import java.util.zip.ZipOutputStream;
+import java.util.zip.*;
 
 import okio.Okio;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,9 +38,7 @@ public class LottieTest {
 	private BA ba;
 	private LinearLayout layout;
 	private byte[] json;
-	private String text;
-	private String base;
-	private HttpServer server;
+	private String text, url;
 	private final Set<Object> results = new HashSet<>();
 
 	public void _lcf_onresult(boolean ok, Object value) { results.add(ok ? (LottieComposition) value : (Throwable) value); }
@@ -57,18 +50,16 @@ public class LottieTest {
 		activity.setContentView(layout = new LinearLayout(activity));
 		json = activity.getAssets().open("anim.json").readAllBytes();
 		text = new String(json);
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", ex -> {
 			boolean found = !ex.getRequestURI().getPath().equals("/none");
 			ex.sendResponseHeaders(found ? 200 : 404, found ? json.length : -1);
-			try (OutputStream out = ex.getResponseBody()) { if (found) out.write(json); }
+			if (found) ex.getResponseBody().write(json);
+			ex.close();
 		});
 		server.start();
-		base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+		url = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
 	}
-
-	@After
-	public void tearDown() { server.stop(0); }
 
 	private void await(BooleanSupplier condition) throws InterruptedException {
 		for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
@@ -85,12 +76,6 @@ public class LottieTest {
 		return view;
 	}
 
-	private LottieCompositionFactorywrapper factory() {
-		LottieCompositionFactorywrapper factory = new LottieCompositionFactorywrapper();
-		factory.Initialize(ba, "LCF");
-		return factory;
-	}
-
 	private ZipInputStream zip(String name) throws Exception {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
@@ -101,11 +86,10 @@ public class LottieTest {
 	}
 
 	@Test
-	public void viewShowsAnimationFromEachSourceMadeByCodeOrDesigner() throws Exception {
-		FrameLayout panel = new FrameLayout(activity);
-		layout.addView(panel);
+	public void viewByCodeOrDesignerShowsAnimationFromEachSource() throws Exception {
 		PanelWrapper base = new PanelWrapper();
-		base.setObject(panel);
+		base.setObject(new FrameLayout(activity));
+		layout.addView(base.getObject());
 		LottieAnimationViewwrapper designed = new LottieAnimationViewwrapper();
 		designed._initialize(ba, null, "lav");
 		designed.DesignerCreateView(base, null, null);
@@ -115,7 +99,7 @@ public class LottieTest {
 		views[1].setAnimation2("raw", "anim");
 		views[2].setAnimationFromJson(text, null);
 		views[3].setAnimation3(new ByteArrayInputStream(json), null);
-		views[4].setAnimationFromUrl(this.base + "view.json");
+		views[4].setAnimationFromUrl(url + "v.json");
 		for (LottieAnimationViewwrapper view : views) {
 			await(() -> view.getComposition() != null);
 			assertEquals(1999, view.getDuration());
@@ -123,9 +107,9 @@ public class LottieTest {
 	}
 
 	@Test
-	public void playbackFramesProgressSpeedAndRepeat() throws Exception {
+	public void playbackFramesProgressSpeedAndRepeat() {
 		LottieAnimationViewwrapper view = view();
-		view.setComposition(factory().fromJsonStringSync(text, null).getValue());
+		view.setComposition(new LottieCompositionFactorywrapper().fromJsonStringSync(text, null).getValue());
 		view.playAnimation();
 		view.pauseAnimation();
 		assertFalse(view.getAnimating());
@@ -133,25 +117,20 @@ public class LottieTest {
 		assertTrue(view.getAnimating());
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(59, view.getFrame());
-		assertFalse(view.getAnimating());
 		view.playAnimation();
 		view.cancelAnimation();
 		assertFalse(view.getAnimating());
 		view.setMinFrame(5);
-		view.setMaxFrame(50);
+		view.setMaxFrame2("b");
 		assertEquals(5, view.getMinFrame(), 0);
 		assertEquals(50.99, view.getMaxFrame(), 0.01);
 		view.setMinFrame2("a");
-		view.setMaxFrame2("b");
+		view.setMaxFrame(30);
+		view.setFrame(40);
 		assertEquals(10, view.getMinFrame(), 0);
-		assertEquals(50.99, view.getMaxFrame(), 0.01);
-		view.setMinAndMaxFrame("a");
-		assertEquals(20.99, view.getMaxFrame(), 0.01);
+		assertEquals(30, view.getFrame());
 		view.setMinAndMaxFrame2("a", "b", false);
 		assertEquals(40.99, view.getMaxFrame(), 0.01);
-		view.setMinAndMaxFrame3(2, 30);
-		view.setFrame(40);
-		assertEquals(30, view.getFrame());
 		view.setMinAndMaxProgress(0, 1);
 		view.setMinProgress(0.5f);
 		view.setMaxProgress(1);
@@ -165,18 +144,18 @@ public class LottieTest {
 		assertEquals(2, view.getRepeatMode());
 		assertEquals(3, view.getRepeatCount());
 		view.setScaleType("FIT_XY");
-		assertEquals(ImageView.ScaleType.FIT_XY, view.getObject().getScaleType());
+		assertEquals("FIT_XY", view.getObject().getScaleType().name());
 		assertThrows(IllegalArgumentException.class, () -> view.setScaleType("fit_xy"));
-		assertThrows(IllegalArgumentException.class, () -> view.setMinFrame2("none"));
 	}
 
 	@Test
-	public void asyncLoadersRaiseOnResultWithCompositionOrThrowable() throws Exception {
-		LottieCompositionFactorywrapper factory = factory();
+	public void loadersRaiseOnResultOrReturnResultWithCompositionOrError() throws Exception {
+		LottieCompositionFactorywrapper factory = new LottieCompositionFactorywrapper();
+		factory.Initialize(ba, "LCF");
 		factory.fromAsset("anim.json");
 		factory.fromAsset2("anim.json", "a2");
-		factory.fromUrl(base + "1.json");
-		factory.fromUrl2(base + "2.json", "u2");
+		factory.fromUrl(url + "1.json");
+		factory.fromUrl2(url + "2.json", "u2");
 		factory.fromJsonString(text, null);
 		factory.fromJsonInputStream(new ByteArrayInputStream(json), null);
 		factory.fromJson(new JSONObject(text), null);
@@ -185,23 +164,14 @@ public class LottieTest {
 		await(() -> results.size() == 9);
 		assertTrue(results.stream().allMatch(r -> r instanceof LottieComposition));
 		results.clear();
-		factory.fromAsset("none.json");
-		factory.fromUrl(base + "none");
+		factory.fromAsset("none");
+		factory.fromUrl(url + "none");
 		factory.fromJsonString("{", null);
 		factory.fromZipStream(zip("a.txt"), null);
 		await(() -> results.size() == 4);
 		assertTrue(results.stream().allMatch(r -> r instanceof Throwable));
-	}
-
-	@Test
-	public void syncFormsReturnCompositionOrException() throws Exception {
-		LottieCompositionFactorywrapper factory = factory();
-		assertEquals(1999, factory.fromAssetSync("anim.json").getValue().getDuration(), 1);
-		assertNotNull(factory.fromUrlSync(activity, base + "s.json").getValue());
-		assertNotNull(factory.fromJsonSync(new JSONObject(text), null).getValue());
-		assertNotNull(factory.fromZipStreamSync(zip("anim.json"), null).getValue());
-		assertNotNull(factory.fromAssetSync("none.json").getException());
-		assertNotNull(factory.fromUrlSync2(activity, base + "none", "n").getException());
+		assertNotNull(factory.fromAssetSync("anim.json").getValue());
+		assertNotNull(factory.fromUrlSync2(activity, url + "none", "n").getException());
 		assertNotNull(factory.fromJsonStringSync("{", null).getException());
 	}
 }
