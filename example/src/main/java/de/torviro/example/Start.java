@@ -17,6 +17,7 @@ import org.robolectric.annotation.Config;
 public class Start {
 	static final MainActivity.Part[] PARTS = {
 		new UilPart(),
+		new LottiePart(),
 	};
 
 	@Test
