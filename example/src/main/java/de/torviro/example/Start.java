@@ -24,6 +24,7 @@ public class Start {
 		new SwipePart(),
 		new SpacePart(),
 		new FirebasePart(),
+		new LottiePart(),
 	};
 
 	@Test
