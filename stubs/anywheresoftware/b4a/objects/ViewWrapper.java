@@ -1,4 +1,4 @@
-// Stand-in for the B4A host's ViewWrapper: a wrapped view and the module that handles its events.
+// Stand-in for the B4A host's ViewWrapper: a wrapped view.
 package anywheresoftware.b4a.objects;
 
 import android.view.View;
@@ -7,14 +7,9 @@ import anywheresoftware.b4a.AbsObjectWrapper;
 import anywheresoftware.b4a.BA;
 
 public class ViewWrapper<T extends View> extends AbsObjectWrapper<T> {
-	protected BA ba;
-	protected String eventName;
-
 	/** keepOldObject keeps the view already set; otherwise a plain View is made. */
 	@SuppressWarnings("unchecked")
 	public void innerInitialize(BA ba, String eventName, boolean keepOldObject) {
-		this.ba = ba;
-		this.eventName = eventName;
 		if (!keepOldObject) setObject((T) new View(ba.context));
 	}
 }
