@@ -50,10 +50,12 @@ public class Alice {
 
 	public byte[] decrypt(byte[] input, char[] password) throws GeneralSecurityException {
 		int start = saltLength() + context.ivLength, end = input.length;
+		if (end < start) throw new GeneralSecurityException("input too short to hold salt and IV");
 		byte[] key = key(password, Arrays.copyOf(input, saltLength()));
 		if (context.macAlgorithm != AliceContext.MacAlgorithm.NONE) {
 			Mac mac = mac(key);
 			end -= mac.getMacLength();
+			if (end < start) throw new GeneralSecurityException("input too short to hold salt, IV and MAC");
 			mac.update(input, 0, end);
 			if (!MessageDigest.isEqual(mac.doFinal(), Arrays.copyOfRange(input, end, input.length)))
 				throw new GeneralSecurityException("MAC does not match");

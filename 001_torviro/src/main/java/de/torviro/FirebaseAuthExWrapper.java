@@ -98,10 +98,10 @@ public class FirebaseAuthExWrapper implements GoogleApiClient.ConnectionCallback
 	@BA.Hide
 	@Override
 	public void onConnected(Bundle bundle) {
-		// Only Google is signed out on this path. The Firebase sign-out in SignOut runs only when
-		// the client was already connected.
+		// Carries out a sign-out that SignOut queued, from Google and Firebase alike.
 		if(this.signOut) {
 			Auth.GoogleSignInApi.signOut(googleClient);
+			auth.signOut();
 		}
 		// The flag is cleared on every connect, so a later reconnect does not sign out again.
 		this.signOut = false;

@@ -105,6 +105,9 @@ public class FirebaseAuthExTest {
 		fb.SignOut();
 		idle();
 		assertTrue(fb.googleClient.isConnected());
+		assertNull(fb.getCurrentUser());
+		fb.SignInWithEmailAndPassword(ba, "out@x.de", "secret1");
+		idle();
 		assertNotNull(fb.getCurrentUser());
 		fb.SignOut();
 		assertNull(fb.getCurrentUser());

@@ -231,25 +231,29 @@ public class DatabaseReferenceWrapper extends AbsObjectWrapper<DatabaseReference
     }
 
     public DatabaseReferenceWrapper Child(String ref) {
-        // Child and the navigation getters below copy BA, event name and tag onto the new wrapper,
-        // so its events reach the same subs.
+        // Child and the navigation getters below copy BA, event name, tag and completion listener
+        // onto the new wrapper, so its events reach the same subs.
         DatabaseReferenceWrapper w = (DatabaseReferenceWrapper) AbsObjectWrapper.ConvertToWrapper(new DatabaseReferenceWrapper(), getObject().child(ref));
         w.setEventname(getBA(), getEventName(), getTag());
+        w.complListener = complListener;
         return w;
     }
     public DatabaseReferenceWrapper getParent(){
         DatabaseReferenceWrapper w = (DatabaseReferenceWrapper) AbsObjectWrapper.ConvertToWrapper(new DatabaseReferenceWrapper(), getObject().getParent());
         w.setEventname(getBA(), getEventName(), getTag());
+        w.complListener = complListener;
         return w;
     }
     public DatabaseReferenceWrapper getRef() {
         DatabaseReferenceWrapper w = (DatabaseReferenceWrapper) AbsObjectWrapper.ConvertToWrapper(new DatabaseReferenceWrapper(), getObject().getRef());
         w.setEventname(getBA(), getEventName(), getTag());
+        w.complListener = complListener;
         return w;
     }
     public DatabaseReferenceWrapper getRoot() {
         DatabaseReferenceWrapper databaseReferenceWrapper = (DatabaseReferenceWrapper) AbsObjectWrapper.ConvertToWrapper(new DatabaseReferenceWrapper(), getObject().getRoot());
         databaseReferenceWrapper.setEventname(getBA(), getEventName(), getTag());
+        databaseReferenceWrapper.complListener = complListener;
         return databaseReferenceWrapper;
     }
 

@@ -139,7 +139,7 @@ public class FirebaseTest {
 		items.Child("a").setValue(ba, map("v", 1), "z", null);
 		ref("l/items/b").removeValue();
 		assertEquals(List.of("moved a after b", "changed a after b", "data items={a={v=1}, b=2} t",
-				"removed b", "data items={a={v=1}} t", "complete 0 b"), events());
+				"complete 0 a", "removed b", "data items={a={v=1}} t", "complete 0 b"), events());
 	}
 
 	@Test

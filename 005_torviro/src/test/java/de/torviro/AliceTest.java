@@ -101,12 +101,16 @@ public class AliceTest {
 		alice.encryptFile(d, "missing", d, "x", "pw");
 		await(4);
 		assertTrue(ba.getLastException() instanceof IOException);
+		alice.decryptFile(ba, d, "plain", d, "raw", "pw");
+		await(5);
+		assertTrue(ba.getLastException() instanceof GeneralSecurityException);
+		assertThrows(GeneralSecurityException.class, () -> alice.decryptBytes(TEXT, "pw"));
 		alice.encryptFile2(d, "plain", d, "sealed2", "pw");
 		alice.decryptFile2(ba, d, "sealed2", d, "open2", "pw");
 		assertThrows(GeneralSecurityException.class, () -> alice.decryptFile2(ba, d, "sealed", d, "y", "pv"));
-		await(6);
+		await(7);
 		assertEquals(List.of("encrypt true sealed", "decrypt true open", "decrypt false bad", "encrypt false x",
-				"encrypt true sealed2", "decrypt true open2"), events);
+				"decrypt false raw", "encrypt true sealed2", "decrypt true open2"), events);
 		assertArrayEquals(TEXT, Files.readAllBytes(new File(dir, "open").toPath()));
 		assertArrayEquals(TEXT, Files.readAllBytes(new File(dir, "open2").toPath()));
 	}

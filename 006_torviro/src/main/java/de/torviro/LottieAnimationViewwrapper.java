@@ -146,26 +146,26 @@ public class LottieAnimationViewwrapper extends
 	}
 
 	/**
-	 * Returns a listener with an empty body. Registering it causes no visible effect.
+	 * Returns a listener that raises <eventname>_oncompositionloaded(composition).
 	 */
 	public LottieOnCompositionLoadedListener CreateLottieOnCompositionLoadedListener(){
 		return new LottieOnCompositionLoadedListener() {
 			@Override
 			public void onCompositionLoaded(LottieComposition composition) {
-
+				ba.raiseEventFromDifferentThread(this, null, 0, eventName + "_oncompositionloaded", true, new Object[] {composition});
 			}
 		};
 	}
 
 	/**
-	 * Returns a failure listener that ignores the Throwable. Passing it to setFailureListener
-	 * silences load errors.
+	 * Returns a failure listener that raises <eventname>_onresult(throwable). Passed to
+	 * setFailureListener, it keeps a failed load from crashing the app.
 	 */
 	public LottieListener<Throwable> CreateLottieListener(){
 		return new LottieListener<Throwable>() {
 			@Override
 			public void onResult(Throwable result) {
-
+				ba.raiseEventFromDifferentThread(this, null, 0, eventName + "_onresult", true, new Object[] {result});
 			}
 		};
 	}
@@ -178,7 +178,7 @@ public class LottieAnimationViewwrapper extends
 		return new ValueAnimator.AnimatorUpdateListener() {
 			@Override
 			public void onAnimationUpdate(ValueAnimator animation) {
-
+				ba.raiseEventFromDifferentThread(this, null, 0, eventName + "_onanimationupdate", true, new Object[] {animation});
 			}
 		};
 	}
@@ -196,29 +196,29 @@ public class LottieAnimationViewwrapper extends
 	}
 
 	/**
-	 * All four callbacks are empty, so this only serves as a no-op placeholder for
-	 * add/removeAnimatorListener.
+	 * Each callback raises <eventname>_onanimationstart, _onanimationend, _onanimationcancel or
+	 * _onanimationrepeat with the animation.
 	 */
 	public Animator.AnimatorListener CreateAnimatorListener(){
 		return new Animator.AnimatorListener() {
 			@Override
 			public void onAnimationStart(Animator animation) {
-
+				ba.raiseEventFromDifferentThread(this, null, 0, eventName + "_onanimationstart", true, new Object[] {animation});
 			}
 
 			@Override
 			public void onAnimationEnd(Animator animation) {
-
+				ba.raiseEventFromDifferentThread(this, null, 0, eventName + "_onanimationend", true, new Object[] {animation});
 			}
 
 			@Override
 			public void onAnimationCancel(Animator animation) {
-
+				ba.raiseEventFromDifferentThread(this, null, 0, eventName + "_onanimationcancel", true, new Object[] {animation});
 			}
 
 			@Override
 			public void onAnimationRepeat(Animator animation) {
-
+				ba.raiseEventFromDifferentThread(this, null, 0, eventName + "_onanimationrepeat", true, new Object[] {animation});
 			}
 		};
 	}

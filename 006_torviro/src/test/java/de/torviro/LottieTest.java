@@ -16,6 +16,8 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.net.InetSocketAddress;
 import java.util.HashSet;
+import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
 import java.util.zip.*;
@@ -41,7 +43,14 @@ public class LottieTest {
 	private String text, url;
 	private final Set<Object> results = new HashSet<>();
 
+	private final Set<String> events = new LinkedHashSet<>();
+
 	public void _lcf_onresult(boolean ok, Object value) { results.add(ok ? (LottieComposition) value : (Throwable) value); }
+	public void _spin_onanimationstart(Object a) { events.add("start"); }
+	public void _spin_onanimationend(Object a) { events.add("end"); }
+	public void _spin_onanimationupdate(Object a) { events.add("update"); }
+	public void _spin_oncompositionloaded(LottieComposition c) { events.add("loaded " + c.getDuration()); }
+	public void _spin_onresult(Throwable t) { results.add(t); }
 
 	@Before
 	public void setUp() throws Exception {
@@ -70,8 +79,12 @@ public class LottieTest {
 	}
 
 	private LottieAnimationViewwrapper view() {
+		return view("lav");
+	}
+
+	private LottieAnimationViewwrapper view(String eventName) {
 		LottieAnimationViewwrapper view = new LottieAnimationViewwrapper();
-		view.Initialize(ba, "lav");
+		view.Initialize(ba, eventName);
 		layout.addView(view.getObject());
 		return view;
 	}
@@ -173,5 +186,21 @@ public class LottieTest {
 		assertNotNull(factory.fromAssetSync("anim.json").getValue());
 		assertNotNull(factory.fromUrlSync2(activity, url + "none", "n").getException());
 		assertNotNull(factory.fromJsonStringSync("{", null).getException());
+	}
+
+	@Test
+	public void createdListenersRaiseTheViewsEvents() throws Exception {
+		LottieAnimationViewwrapper view = view("Spin"), failing = view("Spin");
+		view.addAnimatorListener(view.CreateAnimatorListener());
+		view.addAnimatorUpdateListener(view.CreateAnimatorUpdateListener());
+		view.addLottieOnCompositionLoadedListener(view.CreateLottieOnCompositionLoadedListener());
+		view.setAnimation("anim.json");
+		view.playAnimation();
+		await(() -> events.contains("end"));
+		assertEquals(List.of("update", "loaded 1999.0", "start", "end"), List.copyOf(events));
+		failing.setFailureListener(failing.CreateLottieListener());
+		failing.setAnimation("none.json");
+		await(() -> !results.isEmpty());
+		assertEquals("java.io.FileNotFoundException: none.json", results.iterator().next().toString());
 	}
 }

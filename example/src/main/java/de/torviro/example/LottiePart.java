@@ -1,7 +1,5 @@
 package de.torviro.example;
 
-import android.animation.Animator;
-import android.animation.AnimatorListenerAdapter;
 import android.widget.FrameLayout;
 
 import com.airbnb.lottie.LottieComposition;
@@ -62,9 +60,7 @@ public class LottiePart extends MainActivity.Part {
 				views[i].Initialize(ba, "lav");
 				activity.layout.addView(views[i].getObject());
 			}
-			LottieAnimationViewwrapper view = views[i];
-			String source = SOURCES[i];
-			view.addLottieOnCompositionLoadedListener(composition -> viewLoaded(source, view));
+			views[i].addLottieOnCompositionLoadedListener(views[i].CreateLottieOnCompositionLoadedListener());
 		}
 		print("designer view replaced its base panel: " + (activity.layout.indexOfChild(views[0].getObject()) >= 0));
 		views[0].setAnimation("anim.json");
@@ -83,8 +79,8 @@ public class LottiePart extends MainActivity.Part {
 		return new ZipInputStream(new ByteArrayInputStream(bytes.toByteArray()));
 	}
 
-	private void viewLoaded(String source, LottieAnimationViewwrapper view) {
-		print("view from " + source + " loaded: duration " + view.getDuration());
+	public void _lav_oncompositionloaded(LottieComposition composition) {
+		print("view " + (loaded + 1) + " of " + SOURCES.length + " loaded: duration " + composition.getDuration());
 		if (++loaded < views.length) return;
 		LottieAnimationViewwrapper lav = views[0];
 		lav.setMinFrame2("a");
@@ -110,24 +106,26 @@ public class LottiePart extends MainActivity.Part {
 		lav.setRepeatMode(2);
 		lav.setRepeatCount(1);
 		print("speed " + lav.getSpeed() + ", repeat mode " + lav.getRepeatMode() + ", count " + lav.getRepeatCount());
-		lav.addAnimatorListener(new AnimatorListenerAdapter() {
-			@Override
-			public void onAnimationRepeat(Animator animation) {
-				print("animation repeats at frame " + lav.getFrame());
-			}
-
-			@Override
-			public void onAnimationEnd(Animator animation) {
-				print("animation ended at frame " + lav.getFrame() + ", animating " + lav.getAnimating());
-				ended = true;
-				finish();
-			}
-		});
+		lav.addAnimatorListener(lav.CreateAnimatorListener());
 		lav.playAnimation();
 		lav.pauseAnimation();
 		print("play then pause: animating " + lav.getAnimating() + " at frame " + lav.getFrame());
 		lav.resumeAnimation();
 		print("resume: animating " + lav.getAnimating());
+	}
+
+	public void _lav_onanimationstart(Object animation) {
+		print("lav_onanimationstart");
+	}
+
+	public void _lav_onanimationrepeat(Object animation) {
+		print("lav_onanimationrepeat at frame " + views[0].getFrame());
+	}
+
+	public void _lav_onanimationend(Object animation) {
+		print("lav_onanimationend at frame " + views[0].getFrame() + ", animating " + views[0].getAnimating());
+		ended = true;
+		finish();
 	}
 
 	public void _lcf_onresult(boolean success, Object value) {
