@@ -32,12 +32,12 @@ public class LottiePart extends MainActivity.Part {
 	protected void start() throws Exception {
 		byte[] json = activity.getAssets().open("anim.json").readAllBytes();
 		String text = new String(json);
-		String base = Http.serve(Map.of("/anim.json", json));
+		String base = Http.serve(Map.of("/anim.json", json, "/url2.json", json, "/view.json", json));
 		lcf.Initialize(ba, "lcf");
 		lcf.fromAsset("anim.json");
 		lcf.fromAsset2("anim.json", "asset2");
 		lcf.fromUrl(base + "/anim.json");
-		lcf.fromUrl2(base + "/anim.json", "url2");
+		lcf.fromUrl2(base + "/url2.json", "url2");
 		lcf.fromJsonString(text, "json");
 		lcf.fromJsonInputStream(new ByteArrayInputStream(json), "stream");
 		lcf.fromJson(new JSONObject(text), "jsonobject");
@@ -67,7 +67,7 @@ public class LottiePart extends MainActivity.Part {
 		views[1].setAnimation2("raw", "anim");
 		views[2].setAnimationFromJson(text, null);
 		views[3].setAnimation3(new ByteArrayInputStream(json), null);
-		views[4].setAnimationFromUrl(base + "/anim.json");
+		views[4].setAnimationFromUrl(base + "/view.json");
 	}
 
 	private static ZipInputStream zip(byte[] json) throws Exception {
@@ -135,6 +135,6 @@ public class LottiePart extends MainActivity.Part {
 	}
 
 	private void finish() {
-		if (ended && results == 11) done = true;
+		if (ended && results >= 11) done = true;
 	}
 }
