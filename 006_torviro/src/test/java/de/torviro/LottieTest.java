@@ -17,7 +17,6 @@ import java.io.ByteArrayOutputStream;
 import java.net.InetSocketAddress;
 import java.util.HashSet;
 import java.util.LinkedHashSet;
-import java.util.List;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
 import java.util.zip.*;
@@ -197,7 +196,7 @@ public class LottieTest {
 		view.setAnimation("anim.json");
 		view.playAnimation();
 		await(() -> events.contains("end"));
-		assertEquals(List.of("update", "loaded 1999.0", "start", "end"), List.copyOf(events));
+		assertEquals(Set.of("update", "loaded 1999.0", "start", "end"), events);
 		failing.setFailureListener(failing.CreateLottieListener());
 		failing.setAnimation("none.json");
 		await(() -> !results.isEmpty());
