@@ -182,7 +182,10 @@ public class DatabaseReferenceWrapper extends AbsObjectWrapper<DatabaseReference
      * completion listener.
      */
     public DatabaseReferenceWrapper push() {
-        return wrapDerived(getObject().push());
+        DatabaseReferenceWrapper w = (DatabaseReferenceWrapper) AbsObjectWrapper.ConvertToWrapper(new DatabaseReferenceWrapper(), getObject().push());
+        w.setEventname(getBA(), getEventName(), getTag());
+        w.complListener = complListener;
+        return  w;
     }
 
     public void keepSynced(boolean b) {
@@ -228,25 +231,30 @@ public class DatabaseReferenceWrapper extends AbsObjectWrapper<DatabaseReference
     }
 
     public DatabaseReferenceWrapper Child(String ref) {
-        return wrapDerived(getObject().child(ref));
-    }
-    public DatabaseReferenceWrapper getParent(){
-        return wrapDerived(getObject().getParent());
-    }
-    public DatabaseReferenceWrapper getRef() {
-        return wrapDerived(getObject().getRef());
-    }
-    public DatabaseReferenceWrapper getRoot() {
-        return wrapDerived(getObject().getRoot());
-    }
-
-    // push, Child and the navigation getters copy BA, event name, tag and completion listener
-    // onto the new wrapper, so its events reach the same subs.
-    private DatabaseReferenceWrapper wrapDerived(DatabaseReference ref) {
-        DatabaseReferenceWrapper w = (DatabaseReferenceWrapper) AbsObjectWrapper.ConvertToWrapper(new DatabaseReferenceWrapper(), ref);
+        // Child and the navigation getters below copy BA, event name, tag and completion listener
+        // onto the new wrapper, so its events reach the same subs.
+        DatabaseReferenceWrapper w = (DatabaseReferenceWrapper) AbsObjectWrapper.ConvertToWrapper(new DatabaseReferenceWrapper(), getObject().child(ref));
         w.setEventname(getBA(), getEventName(), getTag());
         w.complListener = complListener;
         return w;
+    }
+    public DatabaseReferenceWrapper getParent(){
+        DatabaseReferenceWrapper w = (DatabaseReferenceWrapper) AbsObjectWrapper.ConvertToWrapper(new DatabaseReferenceWrapper(), getObject().getParent());
+        w.setEventname(getBA(), getEventName(), getTag());
+        w.complListener = complListener;
+        return w;
+    }
+    public DatabaseReferenceWrapper getRef() {
+        DatabaseReferenceWrapper w = (DatabaseReferenceWrapper) AbsObjectWrapper.ConvertToWrapper(new DatabaseReferenceWrapper(), getObject().getRef());
+        w.setEventname(getBA(), getEventName(), getTag());
+        w.complListener = complListener;
+        return w;
+    }
+    public DatabaseReferenceWrapper getRoot() {
+        DatabaseReferenceWrapper databaseReferenceWrapper = (DatabaseReferenceWrapper) AbsObjectWrapper.ConvertToWrapper(new DatabaseReferenceWrapper(), getObject().getRoot());
+        databaseReferenceWrapper.setEventname(getBA(), getEventName(), getTag());
+        databaseReferenceWrapper.complListener = complListener;
+        return databaseReferenceWrapper;
     }
 
     public void goOffline(){
