@@ -227,12 +227,8 @@ public class FirebaseAuthExWrapper implements GoogleApiClient.ConnectionCallback
 	                	} else {
 	                		
 	                		BA.Log("TaskIncomplete");
-	                		// A failed task reaches both listeners. It raises here with a fixed
-	                		// message, then again from the failure listener with the exception
-	                		// text.
-	                		ba.raiseEventFromDifferentThread(FirebaseAuthExWrapper.this, null, 0,
-	                				FirebaseAuthExWrapper.this.eventName + "_signedin", false,
-	                				new Object[] { false, null, "Login Unsuccessful" });
+	                		// A failed task reaches both listeners; only the failure listener raises
+	                		// _signedin, with the exception text.
 	                		BA.Log("Result received");
 	                	}
 	                }

@@ -63,7 +63,7 @@ public class FirebaseAuthExTest {
 	}
 
 	@Test
-	public void signInRaisesLoggedInAndWrongPasswordBothFailures() {
+	public void signInRaisesLoggedInAndWrongPasswordOneFailure() {
 		create("in@x.de");
 		fa.SignInWithEmailAndPassword(ba, "in@x.de", "secret1");
 		idle();
@@ -71,9 +71,8 @@ public class FirebaseAuthExTest {
 		events.clear();
 		fa.SignInWithEmailAndPassword(ba, "in@x.de", "wrong!!");
 		idle();
-		assertEquals(2, events.size());
-		assertEquals("in false Login Unsuccessful", events.get(0));
-		assertTrue(events.get(1).startsWith("in false java.lang.Exception"));
+		assertEquals(1, events.size());
+		assertTrue(events.get(0).startsWith("in false java.lang.Exception"));
 	}
 
 	@Test
