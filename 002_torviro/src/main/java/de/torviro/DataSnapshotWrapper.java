@@ -85,9 +85,9 @@ public class DataSnapshotWrapper extends AbsObjectWrapper<DataSnapshot> {
                 {
                     Object o1 = iterator.next();
                     // Null elements are skipped, so a source list [m0, null, m2] gives a
-                    // two-element list; every non-null element must be a map.
+                    // two-element list; maps become B4A maps, other elements stay as they are.
                     if (null != o1) {
-                        l.Add(JMapToB4AMap((Map<String, Object>)o1));
+                        l.Add(o1 instanceof Map ? JMapToB4AMap((Map<String, Object>)o1) : o1);
                     }
                 }
                 return l.getObject();

@@ -227,7 +227,7 @@ public class DatabaseReferenceWrapper extends AbsObjectWrapper<DatabaseReference
     }
 
     public void setValue(final BA ba, Map m, String path, String priority) {
-        getObject().setValue(B4AMapToJMap(m), path, complListener);
+        getObject().setValue(B4AMapToJMap(m), priority, complListener);
     }
 
     public DatabaseReferenceWrapper Child(String ref) {

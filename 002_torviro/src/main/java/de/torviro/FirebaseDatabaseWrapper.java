@@ -43,7 +43,7 @@ public class FirebaseDatabaseWrapper {
 	
 	@BA.Hide
 	public QueryWrapper orderByValue() {
-		return (QueryWrapper) AbsObjectWrapper.ConvertToWrapper(new QueryWrapper(),fbdb.getReference().orderByValue());
+		return (QueryWrapper) AbsObjectWrapper.ConvertToWrapper(new QueryWrapper(),fbdb.getReference().orderByValue()).setEventname(ba, eventName, null);
 	}
 	
 

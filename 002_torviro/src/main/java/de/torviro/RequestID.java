@@ -1,5 +1,7 @@
 package de.torviro;
 
+import java.util.Objects;
+
 public final class RequestID {
 
     public String id = "";
@@ -29,8 +31,15 @@ public final class RequestID {
         if (this == other) {
             return true;
         } else if ((other != null) && (this.getClass() == other.getClass())) {
-            return true;
+            RequestID r = (RequestID) other;
+            return Objects.equals(id, r.id) && Objects.equals(userid, r.userid) && Objects.equals(reqType, r.reqType)
+                    && Objects.equals(reqDescription, r.reqDescription) && Objects.equals(reqStatus, r.reqStatus) && reqDate == r.reqDate;
         } else return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(id, userid, reqType, reqDescription, reqStatus, reqDate);
     }
 
     @Override

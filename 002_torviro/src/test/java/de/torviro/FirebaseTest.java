@@ -106,7 +106,7 @@ public class FirebaseTest {
 	@Test
 	public void writesRaiseOnCompleteAndOnDisconnectRunsWhenOffline() {
 		DatabaseReferenceWrapper r = ref("w"), s = ref("s");
-		r.setValue(ba, map("a", 1, "b", 2), "p", null);
+		r.setValue(ba, map("a", 1, "b", 2), null, "p");
 		r.updateChildren(ba, map("b", 3, "c/d", "x"));
 		DatabaseReferenceWrapper pushed = r.push(), pushed2 = r.push();
 		pushed.setValue(ba, map("n", true), null, null);
@@ -136,7 +136,7 @@ public class FirebaseTest {
 		items.getRef().addValueEventListener();
 		top.setValue(ba, map("items", map("a", 1, "b", 2)), null, null);
 		assertEquals(List.of("data items=null t", "added a", "added b", "data items={a=1, b=2} t", "complete 0 l"), events());
-		items.Child("a").setValue(ba, map("v", 1), "z", null);
+		items.Child("a").setValue(ba, map("v", 1), null, "z");
 		ref("l/items/b").removeValue();
 		assertEquals(List.of("moved a after b", "changed a after b", "data items={a={v=1}, b=2} t",
 				"complete 0 a", "removed b", "data items={a={v=1}} t", "complete 0 b"), events());
@@ -173,16 +173,17 @@ public class FirebaseTest {
 	@Test
 	public void snapshotsReadAsB4AValues() {
 		ref("r").setValue(ba, map("m", map("x", "y"), "l", map(0, map("i", 1), 2, map("i", 3)), "sparse", map(0, 1, 5, 2),
-				"s", "str", "n", 2.5), "7", null);
+				"s", "str", "n", 2.5, "sl", map(0, "a", 1, 2L)), null, "7");
 		ref("r").addListenerForSingleValueEvent();
 		events();
 		DataSnapshotWrapper s = AbsObjectWrapper.ConvertToWrapper(new DataSnapshotWrapper(), last);
-		assertEquals(List.of("r", "7", 5L, true, true, false), List.of(s.getKey(), s.getPriority(), s.getChildrenCount(),
+		assertEquals(List.of("r", "7", 6L, true, true, false), List.of(s.getKey(), s.getPriority(), s.getChildrenCount(),
 				s.hasChildren(), s.hasChild("m/x"), s.getChild("q").exists()));
-		assertEquals("lmnssparse", keys());
+		assertEquals("lmnsslsparse", keys());
 		assertEquals(Map.MyMap.class, s.getChild("m").getValue().getClass());
 		assertEquals("[{i=1}, {i=3}]", s.getChild("l").getValue().toString());
 		assertEquals("{0=1, 5=2}", s.getChild("sparse").getValue().toString());
+		assertEquals(List.of("a", 2L), s.getChild("sl").getValue());
 		assertEquals(List.of("str", 2.5), List.of(s.getChild("s").getValue(), s.getChild("n").getValue()));
 		assertEquals(Map.MyMap.class, s.getValue2().getClass());
 		assertEquals("y", ((Map.MyMap) db.Value2Map(s.getChild("m").getObject().getValue())).get("x"));
@@ -225,7 +226,11 @@ public class FirebaseTest {
 	}
 
 	@Test
-	public void requestIdKeepsConstructorFields() {
-		assertEquals("RequestID(1, u, t, d, open, -1)", new RequestID("1", "u", "t", "d", "open").toString());
+	public void requestIdKeepsConstructorFieldsAndEqualsComparesThem() {
+		RequestID r = new RequestID("1", "u", "t", "d", "open");
+		assertEquals("RequestID(1, u, t, d, open, -1)", r.toString());
+		assertEquals(r, new RequestID("1", "u", "t", "d", "open"));
+		assertNotEquals(r, new RequestID("2", "u", "t", "d", "open"));
+		assertNotEquals(r, new RequestID("1", "u", "t", "d", "done"));
 	}
 }
