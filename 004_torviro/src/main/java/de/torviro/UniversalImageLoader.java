@@ -48,10 +48,10 @@ public class UniversalImageLoader {
 		ImageLoader.getInstance().init(config);
 	}
 	/**
-	 * Takes the builder that uilOptions returns; the loads below use the options it builds.
+	 * Takes the options that uilOptions.build returns; the loads below use them.
 	 */
-	public void setOptions(DisplayImageOptions.Builder builder){
-		this.options = builder.build();
+	public void setOptions(DisplayImageOptions options){
+		this.options = options;
 	}
 	public Bitmap loadimgSync(String url){
 		return ImageLoader.getInstance().loadImageSync(url);

@@ -81,8 +81,7 @@ public class uilOptions   extends AbsObjectWrapper<DisplayImageOptions.Builder> 
 		((DisplayImageOptions.Builder)getObject()).showImageOnFail(imgFailed);
 		return (DisplayImageOptions.Builder)getObject();
 	}		  					
-	public Builder build() {
-		((DisplayImageOptions.Builder)getObject()).build();
-		return (DisplayImageOptions.Builder)getObject();
+	public DisplayImageOptions build() {
+		return ((DisplayImageOptions.Builder)getObject()).build();
 	}
 }
