@@ -62,12 +62,16 @@ public class Recognizerwrapper extends AbsObjectWrapper<Recognizer> {
 		byte[] b = new byte[4096];
 		int nbytes;
 		// read returns -1 at end of stream, and only the first nbytes of the buffer are passed on.
-		while ((nbytes = ais.read(b)) >= 0) {
-		  // This is true when the recognizer has closed an utterance, and getResult then returns
-		  // that text.
-		  if (getObject().acceptWaveForm(b, nbytes)) {
-			System.out.println("Result:" + getObject().getResult());
-		  }
+		try {
+			while ((nbytes = ais.read(b)) >= 0) {
+			  // This is true when the recognizer has closed an utterance, and getResult then returns
+			  // that text.
+			  if (getObject().acceptWaveForm(b, nbytes)) {
+				System.out.println("Result:" + getObject().getResult());
+			  }
+			}
+		} finally {
+			ais.close();
 		}
 		// This flushes audio still held after the last completed utterance.
 		System.out.println("FinalResult:" + getObject().getFinalResult());
