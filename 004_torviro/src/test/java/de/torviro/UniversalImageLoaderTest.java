@@ -138,12 +138,15 @@ public class UniversalImageLoaderTest {
 		UniversalImageLoader uil = new UniversalImageLoader();
 		uil.Initialize(ba, "uil");
 		uil.setOptions(options(false).build());
-		uil.loadimg(base + "/missing.png", new ImageView(activity));
-		uil.loadimg(base + "/a.png", new ImageView(activity));
+		ImageView missing = new ImageView(activity), found = new ImageView(activity); // UIL holds views weakly
+		uil.loadimg(base + "/missing.png", missing);
+		uil.loadimg(base + "/a.png", found);
 		await(() -> completed.size() == 1);
 		Thread.sleep(200);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1, completed.size());
+		assertNull(missing.getDrawable());
+		assertNotNull(found.getDrawable());
 		assertNull(uil.loadimgSync(base + "/missing.png"));
 	}
 }
