@@ -19,7 +19,7 @@ public class VoskTest {
 	private static Model model;
 	private final ByteArrayOutputStream out = new ByteArrayOutputStream();
 	private final PrintStream stdout = System.out;
-	private VoskHelperrapper vosk = new VoskHelperrapper();
+	private VoskHelperwrapper vosk = new VoskHelperwrapper();
 	private Recognizerwrapper rec = new Recognizerwrapper();
 
 	@Before

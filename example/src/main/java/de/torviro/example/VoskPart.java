@@ -6,7 +6,7 @@ import java.nio.file.Paths;
 import org.vosk.Model;
 
 import de.torviro.Recognizerwrapper;
-import de.torviro.VoskHelperrapper;
+import de.torviro.VoskHelperwrapper;
 
 /** 003: the served English model recognizes 003's test WAV ("open the door", "one two three four five"). */
 public class VoskPart extends MainActivity.Part {
@@ -15,7 +15,7 @@ public class VoskPart extends MainActivity.Part {
 
 	@Override
 	protected void start() throws Exception {
-		VoskHelperrapper vosk = new VoskHelperrapper();
+		VoskHelperwrapper vosk = new VoskHelperwrapper();
 		try {
 			vosk.Initialize("LOUD");
 		} catch (IllegalArgumentException e) {

@@ -13,7 +13,7 @@ import org.vosk.Recognizer;
 @BA.ShortName("VoskInit")
 @BA.Author("ExampleAuthor")
 
-public class VoskHelperrapper {
+public class VoskHelperwrapper {
 	private BA ba;
 	private Model model; 
 	private Recognizer recognizer;
