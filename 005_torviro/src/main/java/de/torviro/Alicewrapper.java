@@ -71,7 +71,7 @@ public class Alicewrapper {
 				// The event arguments are the success flag, destPath and destFilename.
 				ba.raiseEventFromDifferentThread(this, null, 0, eventName
 						+ "_decrypt", true, new Object[] {
-						(Boolean) success, destPath, destFilename });
+						success, destPath, destFilename });
 			}
 		}, this, 0);
 	}
@@ -90,7 +90,7 @@ public class Alicewrapper {
 
 		alice.decrypt(sourceFile, destFile, password.toCharArray());
 		ba.raiseEventFromDifferentThread(this, null, 0, eventName + "_decrypt",
-				true, new Object[] { (Boolean) true, destPath, destFilename });
+				true, new Object[] { true, destPath, destFilename });
 	}
 
 	/**
@@ -127,7 +127,7 @@ public class Alicewrapper {
 
 		alice.encrypt(sourceFile, destFile, password.toCharArray());
 		ba.raiseEventFromDifferentThread(this, null, 0, eventName + "_encrypt",
-				true, new Object[] { (Boolean) true, destPath, destFilename });
+				true, new Object[] { true, destPath, destFilename });
 	}
 
 	/**
@@ -148,21 +148,21 @@ public class Alicewrapper {
 					alice.encrypt(sourceFile, destFile,
 							password.toCharArray());
 					ba.raiseEventFromDifferentThread(this, null, 0, eventName
-							+ "_encrypt", true, new Object[] { (Boolean) true,
+							+ "_encrypt", true, new Object[] { true,
 							destPath, destFilename });
 				} catch (GeneralSecurityException e) {
 					ba.setLastException(e);
 					BA.Log("GeneralSecurityException()");
 					BA.Log(e.getLocalizedMessage());
 					ba.raiseEventFromDifferentThread(this, null, 0, eventName
-							+ "_encrypt", true, new Object[] { (Boolean) false,
+							+ "_encrypt", true, new Object[] { false,
 							destPath, destFilename });
 				} catch (IOException e) {
 					ba.setLastException(e);
 					BA.Log("IOException()");
 					BA.Log(e.getLocalizedMessage());
 					ba.raiseEventFromDifferentThread(this, null, 0, eventName
-							+ "_encrypt", true, new Object[] { (Boolean) false,
+							+ "_encrypt", true, new Object[] { false,
 							destPath, destFilename });
 				}
 			}
@@ -186,12 +186,12 @@ public class Alicewrapper {
 	}
 
 	/**
-	 * Despite its name, this class exposes the values of every context enum under AliceConstants.
-	 * The NONE and BITS_ values carry their enum name as a prefix, because MacAlgorithm and Pbkdf
-	 * both have NONE, and KeyLength and GcmTagLength both have BITS_128.
+	 * Exposes the values of every context enum. The NONE and BITS_ values carry their enum name as
+	 * a prefix, because MacAlgorithm and Pbkdf both have NONE, and KeyLength and GcmTagLength both
+	 * have BITS_128.
 	 */
 	@BA.ShortName("AliceConstants")
-	public static final class MacAlgorithmConstants {
+	public static final class AliceConstants {
 		public static final AliceContext.Mode CBC = AliceContext.Mode.CBC;
 		public static final AliceContext.Mode CTR = AliceContext.Mode.CTR;
 		public static final AliceContext.Mode GCM = AliceContext.Mode.GCM;

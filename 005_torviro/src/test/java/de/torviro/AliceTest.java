@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import anywheresoftware.b4a.BA;
-import de.torviro.Alicewrapper.MacAlgorithmConstants;
+import de.torviro.Alicewrapper.AliceConstants;
 
 @RunWith(RobolectricTestRunner.class)
 public class AliceTest {
@@ -51,12 +51,12 @@ public class AliceTest {
 
 	@Test
 	public void settersByConstantShapeTheContext() throws Exception {
-		builder.setAlgorithm("" + MacAlgorithmConstants.DESede);
-		builder.setMode("" + MacAlgorithmConstants.CBC);
-		builder.setPadding("" + MacAlgorithmConstants.PaddingPKCS5_PADDING);
-		builder.setKeyLength("" + MacAlgorithmConstants.KeyLengthBITS_192);
-		builder.setPbkdf("" + MacAlgorithmConstants.SHA_512);
-		builder.setMacAlgorithm("" + MacAlgorithmConstants.HMAC_SHA_256);
+		builder.setAlgorithm("" + AliceConstants.DESede);
+		builder.setMode("" + AliceConstants.CBC);
+		builder.setPadding("" + AliceConstants.PaddingPKCS5_PADDING);
+		builder.setKeyLength("" + AliceConstants.KeyLengthBITS_192);
+		builder.setPbkdf("" + AliceConstants.SHA_512);
+		builder.setMacAlgorithm("" + AliceConstants.HMAC_SHA_256);
 		builder.setIvLength(8);
 		Alicewrapper alice = alice();
 		byte[] sealed = alice.encryptBytes(TEXT, "pw");
@@ -66,7 +66,7 @@ public class AliceTest {
 		assertThrows(GeneralSecurityException.class, () -> alice.decryptBytes(sealed, "pw"));
 
 		builder.Initialize(ba, "b");
-		builder.setGcmTagLength("" + MacAlgorithmConstants.GcmTagLengthBITS_96);
+		builder.setGcmTagLength("" + AliceConstants.GcmTagLengthBITS_96);
 		builder.setIvLength(12);
 		builder.setIterations(1000);
 		assertEquals(16 + 12 + 5 + 12, alice().encryptBytes(TEXT, "pw").length);

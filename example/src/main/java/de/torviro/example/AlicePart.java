@@ -8,7 +8,7 @@ import java.security.GeneralSecurityException;
 
 import de.torviro.AliceContextBuilderwrapper;
 import de.torviro.Alicewrapper;
-import de.torviro.Alicewrapper.MacAlgorithmConstants;
+import de.torviro.Alicewrapper.AliceConstants;
 
 /** 005: a short text, a stream and a file round-tripped, wrong passwords, and generated keys. */
 public class AlicePart extends MainActivity.Part {
@@ -19,9 +19,9 @@ public class AlicePart extends MainActivity.Part {
 	protected void start() throws Exception {
 		AliceContextBuilderwrapper builder = new AliceContextBuilderwrapper();
 		builder.Initialize(ba, "builder");
-		builder.setMode("" + MacAlgorithmConstants.CBC);
-		builder.setPadding("" + MacAlgorithmConstants.PaddingPKCS5_PADDING);
-		builder.setMacAlgorithm("" + MacAlgorithmConstants.HMAC_SHA_256);
+		builder.setMode("" + AliceConstants.CBC);
+		builder.setPadding("" + AliceConstants.PaddingPKCS5_PADDING);
+		builder.setMacAlgorithm("" + AliceConstants.HMAC_SHA_256);
 		alice.Initialize(ba, "alice", builder.build());
 		byte[] sealed = alice.encryptBytes("Hello, Alice".getBytes(), "secret");
 		print("encryptBytes: " + sealed.length + " bytes");
