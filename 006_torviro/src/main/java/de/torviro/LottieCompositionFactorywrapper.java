@@ -29,7 +29,7 @@ public class LottieCompositionFactorywrapper extends AbsObjectWrapper<LottieComp
 	private LottieCompositionFactory factory;
 
 	private LottieListener<LottieComposition> listener;
-	private LottieListener<Throwable> failllistener;
+	private LottieListener<Throwable> failureListener;
 
 	/**
 	 * Must run before any async loader or fromAssetSync, because those use ba and the two
@@ -49,7 +49,7 @@ public class LottieCompositionFactorywrapper extends AbsObjectWrapper<LottieComp
 			}
 		};
 
-		failllistener = new LottieListener<Throwable>() {
+		failureListener = new LottieListener<Throwable>() {
 			@Override
 			public void onResult(Throwable result) {
 				ba.raiseEventFromDifferentThread(this, null, 0, eventName + "_onresult", true, new Object[] {false, result});
@@ -71,11 +71,11 @@ public class LottieCompositionFactorywrapper extends AbsObjectWrapper<LottieComp
 	public void fromUrl(String Url){
 		// Each call attaches both listeners to the returned task, so exactly one of the two event
 		// shapes is raised per outcome.
-		LottieCompositionFactory.fromUrl(ba.context, Url).addFailureListener(failllistener).addListener(listener);
+		LottieCompositionFactory.fromUrl(ba.context, Url).addFailureListener(failureListener).addListener(listener);
 	}
 
 	public void fromUrl2(String Url, String CacheKey){
-		LottieCompositionFactory.fromUrl(ba.context, Url, CacheKey).addFailureListener(failllistener).addListener(listener);
+		LottieCompositionFactory.fromUrl(ba.context, Url, CacheKey).addFailureListener(failureListener).addListener(listener);
 	}
 
 	/**
@@ -90,11 +90,11 @@ public class LottieCompositionFactorywrapper extends AbsObjectWrapper<LottieComp
 	}
 
 	public void fromAsset(String fileName){
-		LottieCompositionFactory.fromAsset(ba.context, fileName).addFailureListener(failllistener).addListener(listener);
+		LottieCompositionFactory.fromAsset(ba.context, fileName).addFailureListener(failureListener).addListener(listener);
 	}
 
 	public void fromAsset2(String fileName, String CacheKey){
-		LottieCompositionFactory.fromAsset(ba.context, fileName, CacheKey).addFailureListener(failllistener).addListener(listener);
+		LottieCompositionFactory.fromAsset(ba.context, fileName, CacheKey).addFailureListener(failureListener).addListener(listener);
 	}
 
 	public LottieResult<LottieComposition> fromAssetSync(String fileName){
@@ -106,7 +106,7 @@ public class LottieCompositionFactorywrapper extends AbsObjectWrapper<LottieComp
 	}
 
 	public void fromJsonInputStream(InputStream stream, String cacheKey){
-		LottieCompositionFactory.fromJsonInputStream(stream, cacheKey).addFailureListener(failllistener).addListener(listener);
+		LottieCompositionFactory.fromJsonInputStream(stream, cacheKey).addFailureListener(failureListener).addListener(listener);
 	}
 
 	public LottieResult<LottieComposition> fromJsonInputStreamSync(InputStream stream, String cacheKey){
@@ -115,7 +115,7 @@ public class LottieCompositionFactorywrapper extends AbsObjectWrapper<LottieComp
 
 	@Deprecated
 	public void fromJson(JSONObject json, String cacheKey){
-		LottieCompositionFactory.fromJson(json, cacheKey).addFailureListener(failllistener).addListener(listener);
+		LottieCompositionFactory.fromJson(json, cacheKey).addFailureListener(failureListener).addListener(listener);
 	}
 
 	@Deprecated
@@ -126,7 +126,7 @@ public class LottieCompositionFactorywrapper extends AbsObjectWrapper<LottieComp
 	}
 
 	public void fromJsonString(String json, String cacheKey){
-		LottieCompositionFactory.fromJsonString(json, cacheKey).addFailureListener(failllistener).addListener(listener);
+		LottieCompositionFactory.fromJsonString(json, cacheKey).addFailureListener(failureListener).addListener(listener);
 	}
 
 	public LottieResult<LottieComposition> fromJsonStringSync(String json, String cacheKey){
@@ -134,7 +134,7 @@ public class LottieCompositionFactorywrapper extends AbsObjectWrapper<LottieComp
 	}
 
 	public void fromJsonReader(JsonReader reader, String cacheKey){
-		LottieCompositionFactory.fromJsonReader(reader, cacheKey).addFailureListener(failllistener).addListener(listener);
+		LottieCompositionFactory.fromJsonReader(reader, cacheKey).addFailureListener(failureListener).addListener(listener);
 	}
 
 	public LottieResult<LottieComposition> fromJsonReaderSync(JsonReader reader, String cacheKey){
@@ -142,7 +142,7 @@ public class LottieCompositionFactorywrapper extends AbsObjectWrapper<LottieComp
 	}
 
 	public void fromZipStream(ZipInputStream inputStream, String cacheKey){
-		LottieCompositionFactory.fromZipStream(inputStream, cacheKey).addFailureListener(failllistener).addListener(listener);
+		LottieCompositionFactory.fromZipStream(inputStream, cacheKey).addFailureListener(failureListener).addListener(listener);
 	}
 
 	public LottieResult<LottieComposition> fromZipStreamSync(ZipInputStream inputStream, String cacheKey){
