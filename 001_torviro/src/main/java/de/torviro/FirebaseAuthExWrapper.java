@@ -88,7 +88,7 @@ public class FirebaseAuthExWrapper implements GoogleApiClient.ConnectionCallback
 		if(auth != null) {
 			FirebaseUser u = auth.getCurrentUser();
 			if(u != null) {
-				return (FirebaseAuthUser) AbsObjectWrapper.ConvertToWrapper(new FirebaseAuthUser(), u);
+				return AbsObjectWrapper.ConvertToWrapper(new FirebaseAuthUser(), u);
 			}
 			return null;
 		}
@@ -119,7 +119,7 @@ public class FirebaseAuthExWrapper implements GoogleApiClient.ConnectionCallback
 		BA.Log("connection failed.");
 	}
 	/**
-	 * signs out the user from google and firbease
+	 * signs out the user from google and firebase
 	 */
 	public void SignOut() {
 		
@@ -135,13 +135,13 @@ public class FirebaseAuthExWrapper implements GoogleApiClient.ConnectionCallback
 		}
 	}
 	/***
-	 * Signs the user in namonymously
+	 * Signs the user in anonymously
 	 * @param ba
 	 */
 	public void signInAnonymously(final BA ba) {
 		// Listeners bound to the activity are dropped when that activity stops, so no event
 		// follows after that.
-		final Activity activity = ((BA) ba.sharedProcessBA.activityBA.get()).activity;
+		final Activity activity = ba.sharedProcessBA.activityBA.get().activity;
 		auth = FirebaseAuth.getInstance();
 		auth.signInAnonymously().addOnCompleteListener(activity, new OnCompleteListener<AuthResult>() {
 			
@@ -150,7 +150,7 @@ public class FirebaseAuthExWrapper implements GoogleApiClient.ConnectionCallback
 				BA.Log("signInAnonymously:onComplete:" + task.isSuccessful());
 				if(task.isSuccessful()) {
 					AuthResult result = task.getResult();
-					FirebaseAuthUser wr = (FirebaseAuthUser) AbsObjectWrapper.ConvertToWrapper(
+					FirebaseAuthUser wr = AbsObjectWrapper.ConvertToWrapper(
 						new FirebaseAuthUser(), result.getUser());
 					ba.raiseEventFromDifferentThread(FirebaseAuthExWrapper.this, null, 0,
 							FirebaseAuthExWrapper.this.eventName + "_signedin", false,
@@ -169,7 +169,7 @@ public class FirebaseAuthExWrapper implements GoogleApiClient.ConnectionCallback
 	
 	public void createUserWithEmailAndPassword(final BA ba, String email, String password) {
 		//[START createUserWithEmailAndPassword]
-		final Activity activity = ((BA) ba.sharedProcessBA.activityBA.get()).activity;
+		final Activity activity = ba.sharedProcessBA.activityBA.get().activity;
 		auth = FirebaseAuth.getInstance();
 		auth.createUserWithEmailAndPassword(email, password)
 			.addOnCompleteListener(activity, new OnCompleteListener<AuthResult>() {
@@ -177,7 +177,7 @@ public class FirebaseAuthExWrapper implements GoogleApiClient.ConnectionCallback
 					public void onComplete(Task<AuthResult> task) {
 						BA.Log("createUserWithEmail:onComplete:" + task.isSuccessful());
 						if(task.isSuccessful()) {
-							FirebaseAuthUser w = (FirebaseAuthUser)AbsObjectWrapper.ConvertToWrapper(
+							FirebaseAuthUser w = AbsObjectWrapper.ConvertToWrapper(
 								new FirebaseAuthUser(),
 								task.getResult().getUser());
 							ba.raiseEventFromDifferentThread(FirebaseAuthExWrapper.this, null, 0,
@@ -208,7 +208,7 @@ public class FirebaseAuthExWrapper implements GoogleApiClient.ConnectionCallback
 	 */
 	
 	public void SignInWithEmailAndPassword(final BA ba, String email, String password) {
-		final Activity activity = ((BA) ba.sharedProcessBA.activityBA.get()).activity;
+		final Activity activity = ba.sharedProcessBA.activityBA.get().activity;
 		auth = FirebaseAuth.getInstance();
 		// [START signInWithEmail]
 	    auth.signInWithEmailAndPassword(email, password)
@@ -219,7 +219,7 @@ public class FirebaseAuthExWrapper implements GoogleApiClient.ConnectionCallback
 
 	                	if(task.isSuccessful()) {
 	                		AuthResult result = task.getResult();
-	                        FirebaseAuthUser wr = (FirebaseAuthUser) AbsObjectWrapper.ConvertToWrapper(
+	                        FirebaseAuthUser wr = AbsObjectWrapper.ConvertToWrapper(
 		                		new FirebaseAuthUser(), result.getUser());
 	                		ba.raiseEventFromDifferentThread(FirebaseAuthExWrapper.this, null, 0,
 	                			FirebaseAuthExWrapper.this.eventName + "_signedin", false,
@@ -314,8 +314,7 @@ public class FirebaseAuthExWrapper implements GoogleApiClient.ConnectionCallback
 	
 	private int GetResourceId(String Type, String Keyword) {
 		// Returns 0 when the app package has no resource of that type and name.
-		int i = BA.applicationContext.getResources().getIdentifier(Keyword, Type, BA.packageName);
-		return i;
+		return BA.applicationContext.getResources().getIdentifier(Keyword, Type, BA.packageName);
 	}
 	
 	@BA.ShortName("FirebaseAuthUser")

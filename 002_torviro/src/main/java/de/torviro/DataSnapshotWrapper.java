@@ -33,7 +33,7 @@ public class DataSnapshotWrapper extends AbsObjectWrapper<DataSnapshot> {
         return getObject().hasChild(s);
     }
     public DataSnapshotWrapper getChild(String s) {
-        return (DataSnapshotWrapper) AbsObjectWrapper.ConvertToWrapper(new DataSnapshotWrapper(), getObject().child(s));
+        return AbsObjectWrapper.ConvertToWrapper(new DataSnapshotWrapper(), getObject().child(s));
     }
     /**
      * Expects the snapshot value to be a map and copies its entries one by one into a new MyMap;
@@ -61,7 +61,7 @@ public class DataSnapshotWrapper extends AbsObjectWrapper<DataSnapshot> {
     MyMap JMapToB4AMap(Map<String, Object> m){
         anywheresoftware.b4a.objects.collections.Map m1 = new anywheresoftware.b4a.objects.collections.Map();
         m1.Initialize();
-        MyMap m2 = (MyMap) m1.getObject();
+        MyMap m2 = m1.getObject();
         m2.putAll(m);
         return m2;
     }
@@ -75,11 +75,10 @@ public class DataSnapshotWrapper extends AbsObjectWrapper<DataSnapshot> {
         Object o = getObject().getValue();
         if (null != o) {
             if (o instanceof String) {
-                return (String)o;
+                return o;
             }else if (o instanceof ArrayList) {
                 List l = new List();
                 l.Initialize();
-                ArrayList<Map<String, Object>> lst = new ArrayList();
                 ArrayList<Object> aList = (ArrayList<Object>)o;
                 for (Iterator iterator = aList.iterator(); iterator.hasNext(); )
                 {
@@ -129,7 +128,7 @@ public class DataSnapshotWrapper extends AbsObjectWrapper<DataSnapshot> {
         return getObject().getPriority();
     }
     public DatabaseReferenceWrapper getRef() {
-        return (DatabaseReferenceWrapper) AbsObjectWrapper.ConvertToWrapper(new DatabaseReferenceWrapper(), getObject().getRef());
+        return AbsObjectWrapper.ConvertToWrapper(new DatabaseReferenceWrapper(), getObject().getRef());
     }
 
 

@@ -96,7 +96,7 @@ public class DatabaseReferenceWrapper extends AbsObjectWrapper<DatabaseReference
         ValueEventListener valueEventListener = new ValueEventListener() {
 
             public void onCancelled(DatabaseError databaseError) {
-                if ((ba.subExists(eventName + "_oncancelled"))) {
+                if (ba.subExists(eventName + "_oncancelled")) {
                     BA.Log("lib:Raising.. " + eventName + "_oncancelled()");
                     ba.raiseEventFromDifferentThread(this, null, 0, eventName + "_oncancelled", true, new Object[]{databaseError.getCode(), databaseError.getMessage(), databaseError, getTag()});
                 } else {
@@ -122,7 +122,7 @@ public class DatabaseReferenceWrapper extends AbsObjectWrapper<DatabaseReference
         ValueEventListener valueEventListener = new ValueEventListener() {
 
             public void onCancelled(DatabaseError databaseError) {
-                if ((ba.subExists(eventName + "_oncancelled"))) {
+                if (ba.subExists(eventName + "_oncancelled")) {
                     ba.raiseEventFromDifferentThread(this, null, 0, eventName + "_oncancelled", true, new Object[]{databaseError.getCode(), databaseError.getMessage(), databaseError, getTag()});
                 }
             }
@@ -139,13 +139,13 @@ public class DatabaseReferenceWrapper extends AbsObjectWrapper<DatabaseReference
         ChildEventListener childEventListener = new ChildEventListener() {
 
             public void onCancelled(DatabaseError databaseError) {
-                if ((ba.subExists(eventName + "_oncancelled"))) {
+                if (ba.subExists(eventName + "_oncancelled")) {
                     ba.raiseEventFromDifferentThread(this, null, 0, eventName + "_oncancelled", true, new Object[]{databaseError.getCode(), databaseError.getMessage(), databaseError, getTag()});
                 }
             }
 
             public void onChildAdded(DataSnapshot snapshot, String str) {
-                if ((ba.subExists(eventName + "_onchildadded"))) {
+                if (ba.subExists(eventName + "_onchildadded")) {
                     // The second argument here is the child's own key; the changed and moved
                     // events pass the previous sibling's key instead, and the removed event passes
                     // none.
@@ -154,7 +154,7 @@ public class DatabaseReferenceWrapper extends AbsObjectWrapper<DatabaseReference
             }
 
             public void onChildChanged(DataSnapshot snapshot, String str) {
-                if ((ba.subExists(eventName + "_onchildchanged"))) {
+                if (ba.subExists(eventName + "_onchildchanged")) {
                     BA.Log("lib3:Raising.. " + eventName + "_onchildchanged()");
                     ba.raiseEventFromDifferentThread(this, null, 0, eventName + "_onchildchanged", true, new Object[]{snapshot, str, getTag()});
                 } else {
@@ -163,13 +163,13 @@ public class DatabaseReferenceWrapper extends AbsObjectWrapper<DatabaseReference
             }
 
             public void onChildMoved(DataSnapshot snapshot, String str) {
-                if ((ba.subExists(eventName + "_onchildmoved"))) {
+                if (ba.subExists(eventName + "_onchildmoved")) {
                     ba.raiseEventFromDifferentThread(this, null, 0, eventName + "_onchildmoved", true, new Object[]{snapshot, str, getTag()});
                 }
             }
 
             public void onChildRemoved(DataSnapshot snapshot) {
-                if ((ba.subExists(eventName + "_onchildremoved"))) {
+                if (ba.subExists(eventName + "_onchildremoved")) {
                     ba.raiseEventFromDifferentThread(this, null, 0, eventName + "_onchildremoved", true, new Object[]{snapshot, getTag()});
                 }
             }
@@ -182,7 +182,7 @@ public class DatabaseReferenceWrapper extends AbsObjectWrapper<DatabaseReference
      * completion listener.
      */
     public DatabaseReferenceWrapper push() {
-        DatabaseReferenceWrapper w = (DatabaseReferenceWrapper) AbsObjectWrapper.ConvertToWrapper(new DatabaseReferenceWrapper(), getObject().push());
+        DatabaseReferenceWrapper w = AbsObjectWrapper.ConvertToWrapper(new DatabaseReferenceWrapper(), getObject().push());
         w.setEventname(getBA(), getEventName(), getTag());
         w.complListener = complListener;
         return  w;
@@ -217,7 +217,7 @@ public class DatabaseReferenceWrapper extends AbsObjectWrapper<DatabaseReference
      * sends an empty update.
      */
     public void updateChildren(final BA ba, Map m) {
-        java.util.Map m2 = (java.util.Map) m.getObject();
+        java.util.Map m2 = m.getObject();
         HashMap updateData = new HashMap<>();
         for (Object key: m2.keySet()) {
             Object value = m2.get(key);
@@ -233,25 +233,25 @@ public class DatabaseReferenceWrapper extends AbsObjectWrapper<DatabaseReference
     public DatabaseReferenceWrapper Child(String ref) {
         // Child and the navigation getters below copy BA, event name, tag and completion listener
         // onto the new wrapper, so its events reach the same subs.
-        DatabaseReferenceWrapper w = (DatabaseReferenceWrapper) AbsObjectWrapper.ConvertToWrapper(new DatabaseReferenceWrapper(), getObject().child(ref));
+        DatabaseReferenceWrapper w = AbsObjectWrapper.ConvertToWrapper(new DatabaseReferenceWrapper(), getObject().child(ref));
         w.setEventname(getBA(), getEventName(), getTag());
         w.complListener = complListener;
         return w;
     }
     public DatabaseReferenceWrapper getParent(){
-        DatabaseReferenceWrapper w = (DatabaseReferenceWrapper) AbsObjectWrapper.ConvertToWrapper(new DatabaseReferenceWrapper(), getObject().getParent());
+        DatabaseReferenceWrapper w = AbsObjectWrapper.ConvertToWrapper(new DatabaseReferenceWrapper(), getObject().getParent());
         w.setEventname(getBA(), getEventName(), getTag());
         w.complListener = complListener;
         return w;
     }
     public DatabaseReferenceWrapper getRef() {
-        DatabaseReferenceWrapper w = (DatabaseReferenceWrapper) AbsObjectWrapper.ConvertToWrapper(new DatabaseReferenceWrapper(), getObject().getRef());
+        DatabaseReferenceWrapper w = AbsObjectWrapper.ConvertToWrapper(new DatabaseReferenceWrapper(), getObject().getRef());
         w.setEventname(getBA(), getEventName(), getTag());
         w.complListener = complListener;
         return w;
     }
     public DatabaseReferenceWrapper getRoot() {
-        DatabaseReferenceWrapper databaseReferenceWrapper = (DatabaseReferenceWrapper) AbsObjectWrapper.ConvertToWrapper(new DatabaseReferenceWrapper(), getObject().getRoot());
+        DatabaseReferenceWrapper databaseReferenceWrapper = AbsObjectWrapper.ConvertToWrapper(new DatabaseReferenceWrapper(), getObject().getRoot());
         databaseReferenceWrapper.setEventname(getBA(), getEventName(), getTag());
         databaseReferenceWrapper.complListener = complListener;
         return databaseReferenceWrapper;
@@ -271,43 +271,43 @@ public class DatabaseReferenceWrapper extends AbsObjectWrapper<DatabaseReference
     }
     public QueryWrapper LimitToLast(int i) {
         // Queries keep this wrapper's BA, event name and tag as well.
-        QueryWrapper w = (QueryWrapper) AbsObjectWrapper.ConvertToWrapper(new QueryWrapper(), getObject().limitToLast(i));
+        QueryWrapper w = AbsObjectWrapper.ConvertToWrapper(new QueryWrapper(), getObject().limitToLast(i));
         w.setEventname(getBA(), getEventName(), getTag());
         return w;
     }
     public QueryWrapper LimitToFirst(int i) {
-        QueryWrapper w = (QueryWrapper) AbsObjectWrapper.ConvertToWrapper(new QueryWrapper(), getObject().limitToFirst(i));
+        QueryWrapper w = AbsObjectWrapper.ConvertToWrapper(new QueryWrapper(), getObject().limitToFirst(i));
         w.setEventname(getBA(), getEventName(), getTag());
         return w;
     }
-    public QueryWrapper orderByChild(String b2List) {
-        QueryWrapper w = (QueryWrapper) AbsObjectWrapper.ConvertToWrapper(new QueryWrapper(), getObject().orderByChild(b2List));
+    public QueryWrapper orderByChild(String child) {
+        QueryWrapper w = AbsObjectWrapper.ConvertToWrapper(new QueryWrapper(), getObject().orderByChild(child));
         w.setEventname(getBA(), getEventName(), getTag());
         return w;
     }
     public QueryWrapper orderByKey() {
-        QueryWrapper w = (QueryWrapper) AbsObjectWrapper.ConvertToWrapper(new QueryWrapper(), getObject().orderByKey());
+        QueryWrapper w = AbsObjectWrapper.ConvertToWrapper(new QueryWrapper(), getObject().orderByKey());
         w.setEventname(getBA(), getEventName(), getTag());
         return w;
     }
 
     public QueryWrapper orderByPriority() {
-        QueryWrapper w = (QueryWrapper) AbsObjectWrapper.ConvertToWrapper(new QueryWrapper(), getObject().orderByPriority());
+        QueryWrapper w = AbsObjectWrapper.ConvertToWrapper(new QueryWrapper(), getObject().orderByPriority());
         w.setEventname(getBA(), getEventName(), getTag());
         return w;
     }
     public QueryWrapper equalTo(String value) {
-        QueryWrapper w = (QueryWrapper) AbsObjectWrapper.ConvertToWrapper(new QueryWrapper(), getObject().equalTo(value));
+        QueryWrapper w = AbsObjectWrapper.ConvertToWrapper(new QueryWrapper(), getObject().equalTo(value));
         w.setEventname(getBA(), getEventName(), getTag());
         return w;
     }
     public QueryWrapper equalTo2(String value, String key) {
-        QueryWrapper w = (QueryWrapper) AbsObjectWrapper.ConvertToWrapper(new QueryWrapper(), getObject().equalTo(value, key));
+        QueryWrapper w = AbsObjectWrapper.ConvertToWrapper(new QueryWrapper(), getObject().equalTo(value, key));
         w.setEventname(getBA(), getEventName(), getTag());
         return w;
     }
     public QueryWrapper orderByValue() {
-        QueryWrapper w = (QueryWrapper) AbsObjectWrapper.ConvertToWrapper(new QueryWrapper(), getObject().orderByValue());
+        QueryWrapper w = AbsObjectWrapper.ConvertToWrapper(new QueryWrapper(), getObject().orderByValue());
         w.setEventname(getBA(), getEventName(), getTag());
         return w;
     }
@@ -334,7 +334,7 @@ public class DatabaseReferenceWrapper extends AbsObjectWrapper<DatabaseReference
     Map JMapToB4AMap(java.util.Map<String, Object> m){
         Map m1 = new Map();
         m1.Initialize();
-        Map.MyMap m2 = (Map.MyMap) m1.getObject();
+        Map.MyMap m2 = m1.getObject();
         m2.putAll(m);
         return m1;
     }

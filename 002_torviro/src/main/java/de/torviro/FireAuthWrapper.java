@@ -67,7 +67,7 @@ public class FireAuthWrapper {
             public void onComplete(Task<AuthResult> task) {
                 // getResult is read only after a successful task, and its user is used without a
                 // null check from then on.
-                if ((false != task.isSuccessful()) && (null != task.getResult()) ) {
+                if (task.isSuccessful() && (null != task.getResult()) ) {
                     BA.Log("onComplete: "+task.getResult().getUser().getUid());
                     BA.Log("onComplete: "+task.getResult().getUser().getProviderId());
                     BA.Log("onComplete: "+task.getResult().getUser().getDisplayName());

@@ -54,12 +54,12 @@ public class FireLayoutWrapper extends ViewWrapper<FireLayout> implements Common
 		// designer's base panel.
 		CustomViewWrapper.replaceBaseWithView(
 				base, 
-				(View) getObject()
+				getObject()
 		);
 	}
 
 	@BA.Hide
-	public void _initialize(BA ba, Object vg, String eventName) {
+	public void _initialize(BA ba, Object optionalTarget, String eventName) {
 		this.eventName = eventName.toLowerCase(BA.cul);
 		this.ba = ba;
 		setObject(

@@ -43,21 +43,21 @@ public class FirebaseDatabaseWrapper {
 	
 	@BA.Hide
 	public QueryWrapper orderByValue() {
-		return (QueryWrapper) AbsObjectWrapper.ConvertToWrapper(new QueryWrapper(),fbdb.getReference().orderByValue()).setEventname(ba, eventName, null);
+		return AbsObjectWrapper.ConvertToWrapper(new QueryWrapper(),fbdb.getReference().orderByValue()).setEventname(ba, eventName, null);
 	}
 	
 
 	public DatabaseReferenceWrapper getReference() {
-		return (DatabaseReferenceWrapper) AbsObjectWrapper.ConvertToWrapper(new DatabaseReferenceWrapper(),fbdb.getReference());
+		return AbsObjectWrapper.ConvertToWrapper(new DatabaseReferenceWrapper(),fbdb.getReference());
 	}
 	
 	public DatabaseReferenceWrapper getReference2(String path) {
-		return (DatabaseReferenceWrapper) AbsObjectWrapper.ConvertToWrapper(new DatabaseReferenceWrapper(),fbdb.getReference(path));
+		return AbsObjectWrapper.ConvertToWrapper(new DatabaseReferenceWrapper(),fbdb.getReference(path));
 	
 	}
 	
 	public DatabaseReferenceWrapper getReferencefromUrl(String url){
-		return (DatabaseReferenceWrapper) AbsObjectWrapper.ConvertToWrapper(new DatabaseReferenceWrapper(),fbdb.getReferenceFromUrl(url));
+		return AbsObjectWrapper.ConvertToWrapper(new DatabaseReferenceWrapper(),fbdb.getReferenceFromUrl(url));
 	}
 
 	

@@ -107,7 +107,7 @@ public class QueryWrapper extends AbsObjectWrapper<Query> {
 		    	}
 			}
 		};
-		((Query)getObject()).addChildEventListener(cel);
+		getObject().addChildEventListener(cel);
 		return this;
 	}
 	
@@ -126,12 +126,12 @@ public class QueryWrapper extends AbsObjectWrapper<Query> {
 		    	getBA().raiseEventFromDifferentThread(this,null,0,getEventName() + "_oncancelled", true, new Object[] {d.getCode(),d.getMessage(),d,getTag()});
 			}
 		};
-		((Query)getObject()).addValueEventListener(vel);
+		getObject().addValueEventListener(vel);
 		return this;
 	}
 	
 	public void keepSynced(boolean sync) {
-		((Query)getObject()).keepSynced(sync);
+		getObject().keepSynced(sync);
 	}
 	
 	/**
@@ -139,56 +139,56 @@ public class QueryWrapper extends AbsObjectWrapper<Query> {
 	 * name and tag lets listeners on the derived query raise the same events with the same tag.
 	 */
 	public QueryWrapper endAtBool(boolean val,String hint) {
-		return (QueryWrapper) AbsObjectWrapper.ConvertToWrapper(new QueryWrapper(),((Query)getObject()).endAt(val,hint)).setEventname(getBA(), getEventName(),getTag());	
+		return AbsObjectWrapper.ConvertToWrapper(new QueryWrapper(),getObject().endAt(val,hint)).setEventname(getBA(), getEventName(),getTag());	
 	}
 	
 	public QueryWrapper endAtBool2(boolean val) {
-		return (QueryWrapper) AbsObjectWrapper.ConvertToWrapper(new QueryWrapper(),((Query)getObject()).endAt(val)).setEventname(getBA(), getEventName(),getTag());	
+		return AbsObjectWrapper.ConvertToWrapper(new QueryWrapper(),getObject().endAt(val)).setEventname(getBA(), getEventName(),getTag());	
 	}
 
 	public QueryWrapper endAtDouble(double val,String hint) {
-		return (QueryWrapper) AbsObjectWrapper.ConvertToWrapper(new QueryWrapper(),((Query)getObject()).endAt(val,hint)).setEventname(getBA(), getEventName(),getTag());	
+		return AbsObjectWrapper.ConvertToWrapper(new QueryWrapper(),getObject().endAt(val,hint)).setEventname(getBA(), getEventName(),getTag());	
 	}
 	
 	public QueryWrapper endAtDouble2(double val) {
-		return (QueryWrapper) AbsObjectWrapper.ConvertToWrapper(new QueryWrapper(),((Query)getObject()).endAt(val)).setEventname(getBA(), getEventName(),getTag());	
+		return AbsObjectWrapper.ConvertToWrapper(new QueryWrapper(),getObject().endAt(val)).setEventname(getBA(), getEventName(),getTag());	
 	}
 
 	public QueryWrapper endAtString(String val,String hint) {
-		return (QueryWrapper) AbsObjectWrapper.ConvertToWrapper(new QueryWrapper(),((Query)getObject()).endAt(val,hint)).setEventname(getBA(), getEventName(),getTag());	
+		return AbsObjectWrapper.ConvertToWrapper(new QueryWrapper(),getObject().endAt(val,hint)).setEventname(getBA(), getEventName(),getTag());	
 	}
 	
 	public QueryWrapper endAtString2(String val) {
-		return (QueryWrapper) AbsObjectWrapper.ConvertToWrapper(new QueryWrapper(),((Query)getObject()).endAt(val)).setEventname(getBA(), getEventName(),getTag());	
+		return AbsObjectWrapper.ConvertToWrapper(new QueryWrapper(),getObject().endAt(val)).setEventname(getBA(), getEventName(),getTag());	
 	}
 	
 	public QueryWrapper LimitToLast(int limit) {
-		return (QueryWrapper) AbsObjectWrapper.ConvertToWrapper(new QueryWrapper(),((Query)getObject()).limitToLast(limit)).setEventname(getBA(), getEventName(),getTag());	
+		return AbsObjectWrapper.ConvertToWrapper(new QueryWrapper(),getObject().limitToLast(limit)).setEventname(getBA(), getEventName(),getTag());	
 		
 	}
 
 	public QueryWrapper LimitToFirst(int limit) {
-		return (QueryWrapper) AbsObjectWrapper.ConvertToWrapper(new QueryWrapper(),((Query)getObject()).limitToFirst(limit)).setEventname(getBA(), getEventName(),getTag());		
+		return AbsObjectWrapper.ConvertToWrapper(new QueryWrapper(),getObject().limitToFirst(limit)).setEventname(getBA(), getEventName(),getTag());		
 	}
 	
 	public QueryWrapper orderByChild(String child) {
-		return (QueryWrapper) AbsObjectWrapper.ConvertToWrapper(new QueryWrapper(),((Query)getObject()).orderByChild(child)).setEventname(getBA(), getEventName(),getTag());
+		return AbsObjectWrapper.ConvertToWrapper(new QueryWrapper(),getObject().orderByChild(child)).setEventname(getBA(), getEventName(),getTag());
 	}
 	
 	public QueryWrapper orderByKey() {
-		return (QueryWrapper) AbsObjectWrapper.ConvertToWrapper(new QueryWrapper(),((Query)getObject()).orderByKey()).setEventname(getBA(), getEventName(),getTag());
+		return AbsObjectWrapper.ConvertToWrapper(new QueryWrapper(),getObject().orderByKey()).setEventname(getBA(), getEventName(),getTag());
 	}
 	
 	public QueryWrapper orderByPriority() {
-		return (QueryWrapper) AbsObjectWrapper.ConvertToWrapper(new QueryWrapper(),((Query)getObject()).orderByPriority()).setEventname(getBA(), getEventName(),getTag());
+		return AbsObjectWrapper.ConvertToWrapper(new QueryWrapper(),getObject().orderByPriority()).setEventname(getBA(), getEventName(),getTag());
 	}
 	
 	public QueryWrapper orderByValue() {
-		return (QueryWrapper) AbsObjectWrapper.ConvertToWrapper(new QueryWrapper(),((Query)getObject()).orderByValue()).setEventname(getBA(), getEventName(),getTag());
+		return AbsObjectWrapper.ConvertToWrapper(new QueryWrapper(),getObject().orderByValue()).setEventname(getBA(), getEventName(),getTag());
 	}
 	
 	public QueryWrapper equalTo(String value) {
-		return (QueryWrapper) AbsObjectWrapper.ConvertToWrapper(new QueryWrapper(),((Query)getObject()).equalTo(value)).setEventname(getBA(), getEventName(),getTag());
+		return AbsObjectWrapper.ConvertToWrapper(new QueryWrapper(),getObject().equalTo(value)).setEventname(getBA(), getEventName(),getTag());
 	}
 
 	/**
@@ -196,7 +196,7 @@ public class QueryWrapper extends AbsObjectWrapper<Query> {
 	 * equal values.
 	 */
 	public QueryWrapper equalTo2(String value, String name) {
-		return (QueryWrapper) AbsObjectWrapper.ConvertToWrapper(new QueryWrapper(),((Query)getObject()).equalTo(value,name)).setEventname(getBA(), getEventName(),getTag());
+		return AbsObjectWrapper.ConvertToWrapper(new QueryWrapper(),getObject().equalTo(value,name)).setEventname(getBA(), getEventName(),getTag());
 	}
 
 }
