@@ -40,7 +40,7 @@ public class UniversalImaeLoader {
 	}
 	 
 	@Hide
-	public void _initialize(BA ba,Object B4A, String eventName){
+	public void _initialize(BA ba,Object optionalTarget, String eventName){
 		// Lowercased with the B4A culture so the event sub names built below match B4A's lowercase
 		// sub lookup.
 		this.eventName = eventName.toLowerCase(BA.cul);
@@ -76,8 +76,7 @@ public class UniversalImaeLoader {
 				// The event fires only if the B4A code defines the sub. Failure and cancel raise
 				// nothing.
 				if(!ba.subExists(eventName + "_onloadingcomplete")) return;
-				if(ba.subExists(eventName + "_onloadingcomplete"))
-					ba.raiseEvent2(ba, false, eventName + "_onloadingcomplete", true, new Object[] {imageUri,view,loadedImage});
+				ba.raiseEvent2(ba, false, eventName + "_onloadingcomplete", true, new Object[] {imageUri,view,loadedImage});
 			}
 			@Override
 			public void onLoadingCancelled(String imageUri, View view) {
@@ -96,8 +95,7 @@ public class UniversalImaeLoader {
 				@Override
 				public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 					if(!ba.subExists(eventName + "_onloadingcomplete")) return;
-					if(ba.subExists(eventName + "_onloadingcomplete"))
-						ba.raiseEvent2(ba, false, eventName + "_onloadingcomplete", true, new Object[] {imageUri,view,loadedImage});
+					ba.raiseEvent2(ba, false, eventName + "_onloadingcomplete", true, new Object[] {imageUri,view,loadedImage});
 				}
 				@Override
 				public void onLoadingCancelled(String imageUri, View view) {

@@ -37,7 +37,7 @@ public class UniversalImageLoader {
 	}
 	 
 	@Hide
-	public void _initialize(BA ba,Object B4A, String eventName){
+	public void _initialize(BA ba,Object optionalTarget, String eventName){
 		// Lowercased with the B4A culture so the concatenated event sub names match B4A's
 		// lowercase sub lookup.
 		this.eventName = eventName.toLowerCase(BA.cul);
@@ -72,8 +72,7 @@ public class UniversalImageLoader {
 				// The event fires only when the B4A code defines the sub. Failed or cancelled
 				// loads raise nothing.
 				if(!ba.subExists(eventName + "_onloadingcomplete")) return;
-				if(ba.subExists(eventName + "_onloadingcomplete"))
-					ba.raiseEvent2(ba, false, eventName + "_onloadingcomplete", true, new Object[] {imageUri,view,loadedImage});
+				ba.raiseEvent2(ba, false, eventName + "_onloadingcomplete", true, new Object[] {imageUri,view,loadedImage});
 			}
 			@Override
 			public void onLoadingCancelled(String imageUri, View view) {
@@ -92,8 +91,7 @@ public class UniversalImageLoader {
 				@Override
 				public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 					if(!ba.subExists(eventName + "_onloadingcomplete")) return;
-					if(ba.subExists(eventName + "_onloadingcomplete"))
-						ba.raiseEvent2(ba, false, eventName + "_onloadingcomplete", true, new Object[] {imageUri,view,loadedImage});
+					ba.raiseEvent2(ba, false, eventName + "_onloadingcomplete", true, new Object[] {imageUri,view,loadedImage});
 				}
 				@Override
 				public void onLoadingCancelled(String imageUri, View view) {
@@ -106,8 +104,7 @@ public class UniversalImageLoader {
 				@Override
 				public void onProgressUpdate(String imageUri, View view, int current, int total) {
 					if(!ba.subExists(eventName + "_onprogressupdate")) return;
-					if(ba.subExists(eventName + "_onprogressupdate"))
-						ba.raiseEvent2(ba, false, eventName + "_onprogressupdate", true, new Object[] {imageUri,view,current,total});
+					ba.raiseEvent2(ba, false, eventName + "_onprogressupdate", true, new Object[] {imageUri,view,current,total});
 				}
 			}
 		);

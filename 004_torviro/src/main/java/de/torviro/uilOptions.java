@@ -25,7 +25,7 @@ public class uilOptions   extends AbsObjectWrapper<DisplayImageOptions.Builder> 
 	}
 	
 	@Hide
-	public void _initialize(BA ba,Object B4A, String eventName){
+	public void _initialize(BA ba,Object optionalTarget, String eventName){
 		this.eventName = eventName.toLowerCase(BA.cul);
 		this.ba = ba;
 		// A fresh builder on every initialize, so settings from an earlier use are dropped.
@@ -36,52 +36,52 @@ public class uilOptions   extends AbsObjectWrapper<DisplayImageOptions.Builder> 
 	   * Two bytes per pixel and no alpha, half the memory of ARGB_8888.
 	   */
 	  public Builder bitmapConfig565() {
-		((DisplayImageOptions.Builder)getObject()).bitmapConfig(Bitmap.Config.RGB_565);
-		return (DisplayImageOptions.Builder)getObject();
+		getObject().bitmapConfig(Bitmap.Config.RGB_565);
+		return getObject();
 	}
 
 	public Builder bitmapConfig8888() {
-		((DisplayImageOptions.Builder)getObject()).bitmapConfig(Bitmap.Config.ARGB_8888);
-		return (DisplayImageOptions.Builder)getObject();
+		getObject().bitmapConfig(Bitmap.Config.ARGB_8888);
+		return getObject();
 	}
 	public Builder cacheOnDisc(boolean CacheOnDisc) {
-		((DisplayImageOptions.Builder)getObject()).cacheOnDisk(CacheOnDisc);
-		return (DisplayImageOptions.Builder)getObject();
+		getObject().cacheOnDisk(CacheOnDisc);
+		return getObject();
 	}
 	public Builder cacheInMemory(boolean cacheInMemory) {
-		((DisplayImageOptions.Builder)getObject()).cacheInMemory(cacheInMemory);
-		return (DisplayImageOptions.Builder)getObject();
+		getObject().cacheInMemory(cacheInMemory);
+		return getObject();
 	}
 	/**
 	 * The value is in milliseconds.
 	 */
-	public Builder delayBeforeLoading(int JimmyMillis) {
-		((DisplayImageOptions.Builder)getObject()).delayBeforeLoading(JimmyMillis);
-		return (DisplayImageOptions.Builder)getObject();
+	public Builder delayBeforeLoading(int delayInMillis) {
+		getObject().delayBeforeLoading(delayInMillis);
+		return getObject();
 	}
 	public Builder resetViewBeforeLoading(boolean resetViewBeforeLoading) {
-		((DisplayImageOptions.Builder)getObject()).resetViewBeforeLoading(resetViewBeforeLoading);
-		return (DisplayImageOptions.Builder)getObject();
+		getObject().resetViewBeforeLoading(resetViewBeforeLoading);
+		return getObject();
 	}
 	/**
 	 * Shown when the URI is null or empty.
 	 */
 	public Builder showImageForEmptyUri(Drawable imgEmptyUri) {
-		((DisplayImageOptions.Builder)getObject()).showImageForEmptyUri(imgEmptyUri);
-		return (DisplayImageOptions.Builder)getObject();
+		getObject().showImageForEmptyUri(imgEmptyUri);
+		return getObject();
 	}
 	public Builder showImageOnLoading(Drawable imgOnLoading) {
-		((DisplayImageOptions.Builder)getObject()).showImageOnLoading(imgOnLoading);
-		return (DisplayImageOptions.Builder)getObject();
+		getObject().showImageOnLoading(imgOnLoading);
+		return getObject();
 	}
 	/**
 	 * Shown when decoding or download fails.
 	 */
 	public Builder showImageOnFail(Drawable imgFailed) {
-		((DisplayImageOptions.Builder)getObject()).showImageOnFail(imgFailed);
-		return (DisplayImageOptions.Builder)getObject();
+		getObject().showImageOnFail(imgFailed);
+		return getObject();
 	}		  					
 	public DisplayImageOptions build() {
-		return ((DisplayImageOptions.Builder)getObject()).build();
+		return getObject().build();
 	}
 }
