@@ -18,15 +18,15 @@ import java.util.Set;
 public class btprinter {
     BluetoothService mService = null;
     BluetoothDevice con_dev = null;
-    private anywheresoftware.b4a.BA ba;
+    private BA ba;
     private String eventName;
 
-    public void Initialize(anywheresoftware.b4a.BA ba, String eventName) {
-        this._initialize(ba, (Object) null, eventName);
+    public void Initialize(BA ba, String eventName) {
+        this._initialize(ba, null, eventName);
     }
 
     @BA.Hide
-    public void _initialize(final anywheresoftware.b4a.BA ba, final Object ref, final String eventName) {
+    public void _initialize(final BA ba, final Object optionalTarget, final String eventName) {
         // A null eventName throws here.
         this.eventName = eventName.toLowerCase(BA.cul);
         this.ba = ba;
@@ -37,19 +37,19 @@ public class btprinter {
             @Override
             public void handleMessage(Message msg) {
 
-                // Codes 5 and 6 only show a toast. No event is raised to the caller.
+                // A lost or failed connection only shows a toast. No event is raised to the caller.
                 switch (msg.what) {
-                    case 1:
+                    case BluetoothService.MESSAGE_STATE_CHANGE:
                         switch (msg.arg1) {
 
                         }
                         break;
-                    case 5:
+                    case BluetoothService.MESSAGE_CONNECTION_LOST:
                         Toast
                                 .makeText(ba.context, "Device connection was lost",
                                         Toast.LENGTH_SHORT).show();
                         break;
-                    case 6:
+                    case BluetoothService.MESSAGE_UNABLE_CONNECT:
 
                         Toast
                                 .makeText(ba.context, "Unable to connect device",
@@ -84,8 +84,8 @@ public class btprinter {
     public void getPairedDevices() {
 
         Set<BluetoothDevice> pairedDevices = mService.getPairedDev();
-        anywheresoftware.b4a.objects.collections.List paired = new List();
-        anywheresoftware.b4a.objects.collections.List macs = new List();
+        List paired = new List();
+        List macs = new List();
 
         paired.Initialize();
         macs.Initialize();
@@ -117,12 +117,11 @@ public class btprinter {
 
 
     public void printImage(String filename) {
-        byte[] sendData = null;
         PrintPic pg = new PrintPic();
         pg.initCanvas(384);
         pg.initPaint();
         pg.drawImage(0, 0, filename);
-        sendData = pg.printDraw();
+        byte[] sendData = pg.printDraw();
         mService.write(sendData);
     }
 
