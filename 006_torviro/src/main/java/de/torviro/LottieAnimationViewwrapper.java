@@ -4,7 +4,6 @@ import android.animation.Animator;
 import android.animation.ValueAnimator;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
-import android.view.View;
 import android.widget.ImageView;
 
 import anywheresoftware.b4a.BA;
@@ -60,7 +59,7 @@ public class LottieAnimationViewwrapper extends
 	public void DesignerCreateView(PanelWrapper base, LabelWrapper lw,
 			Map props) {
 		CustomViewWrapper.replaceBaseWithView(base,
-				(View) getObject());
+				getObject());
 	}
 
 	@BA.Hide

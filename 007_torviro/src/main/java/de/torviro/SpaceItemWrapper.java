@@ -1,7 +1,5 @@
 package de.torviro;
 
-import android.content.Context;
-
 import anywheresoftware.b4a.AbsObjectWrapper;
 import anywheresoftware.b4a.BA;
 
@@ -17,10 +15,8 @@ public class SpaceItemWrapper extends AbsObjectWrapper<SpaceItem> {
 	 */
 	public void Initialize(BA ba, String name, String iconName) {
 		this.ba = ba;
-		Context ctxt = BA.applicationContext;
-		int resId = ctxt.getResources().getIdentifier(iconName, "drawable", BA.packageName);
-		SpaceItem si = new SpaceItem(name, resId);
-		setObject(si);
+		int resId = BA.applicationContext.getResources().getIdentifier(iconName, "drawable", BA.packageName);
+		setObject(new SpaceItem(name, resId));
 	}
 	public String getItemName() {
 		return getObject().getItemName();
@@ -35,8 +31,7 @@ public class SpaceItemWrapper extends AbsObjectWrapper<SpaceItem> {
 	 * This uses the same lookup as Initialize, so an unknown name sets icon id 0.
 	 */
 	public void setItemIcon(String iconName) {
-		Context ctxt = BA.applicationContext;
-		int resId = ctxt.getResources().getIdentifier(iconName, "drawable", BA.packageName);
+		int resId = BA.applicationContext.getResources().getIdentifier(iconName, "drawable", BA.packageName);
 		getObject().setItemIcon(resId);
 	}
 

@@ -2,7 +2,6 @@ package de.torviro;
 
 import android.graphics.Typeface;
 import android.os.Bundle;
-import android.view.View;
 
 import anywheresoftware.b4a.BA;
 import anywheresoftware.b4a.keywords.Common;
@@ -31,7 +30,7 @@ public class SpaceNavigationViewWrapper
 	 * designer's base panel in place.
 	 */
 	public void DesignerCreateView(PanelWrapper base, LabelWrapper lw, Map props) {
-		CustomViewWrapper.replaceBaseWithView(base, (View) getObject());		
+		CustomViewWrapper.replaceBaseWithView(base, getObject());		
 	}
 
     public void Initialize(final BA ba, final String eventName)
@@ -39,7 +38,7 @@ public class SpaceNavigationViewWrapper
         _initialize(ba,null, eventName);
     }
     @BA.Hide
-	public void _initialize(final BA ba, Object view, final String eventName) {
+	public void _initialize(final BA ba, Object optionalTarget, final String eventName) {
 		// Event subs are matched by lower-case name, so the prefix is lowered once here.
 		this.eventName = eventName.toLowerCase(BA.cul);
 		this.ba = ba;

@@ -30,7 +30,7 @@ public class SwipeToDismissWrapper {
     }
    
 	@BA.Hide
-	public void _initialize(BA ba, Object materialSwitch, String eventName) {
+	public void _initialize(BA ba, Object optionalTarget, String eventName) {
 		// Lowercased so the "_ondismiss" event name built later is entirely lowercase, matching
 		// how B4A looks up event subs.
 		this.eventName = eventName.toLowerCase(BA.cul);
